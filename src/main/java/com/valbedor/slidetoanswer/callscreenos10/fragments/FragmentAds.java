@@ -1,0 +1,119 @@
+package com.valbedor.slidetoanswer.callscreenos10.fragments;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.i;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.k;
+
+import com.valbedor.slidetoanswer.callscreenos10.InterstitialActivity;
+import com.valbedor.slidetoanswer.callscreenos10.R;
+import com.valbedor.slidetoanswer.callscreenos10.adapter.AdsAdepter;
+import com.valbedor.slidetoanswer.callscreenos10.gs.Ad;
+import com.valbedor.slidetoanswer.callscreenos10.util.ApiClientAds;
+import com.valbedor.slidetoanswer.callscreenos10.util.ApiInterface;
+import com.valbedor.slidetoanswer.callscreenos10.util.Preferences;
+
+import e.E;
+import e.b_2;
+import e.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the ads for one category from the ad API. Tapping an entry opens InterstitialActivity with
+ * that ad's fields as extras.
+ */
+@SuppressLint("ValidFragment")
+public class FragmentAds extends i {
+
+    private Activity activity;
+
+    private RecyclerView recyclerView;
+    private ProgressBar pbHeaderProgress;
+    private String catagoryID;
+    private List<Ad.AdData> adData = new ArrayList<>();
+
+    /**
+     * catagoryID is kept only in this field, not in the fragment arguments, so it is set only when
+     * this constructor builds the fragment.
+     */
+    @SuppressLint("ValidFragment")
+    public FragmentAds(String catagoryID) {
+        this.catagoryID = catagoryID;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Cached here because the request in onCreateView reads the package name from it.
+        this.activity = getActivity();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_ads, container, false);
+
+        LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(getActivity());
+
+        recyclerView = view.findViewById(R.id.recycler_view);
+        pbHeaderProgress = view.findViewById(R.id.pbHeaderProgress);
+
+        recyclerView.setLayoutManager(recyclerViewLayoutManager);
+        recyclerView.setItemAnimator(new k());
+
+        // Shown until a response with a non-null result arrives. It is hidden only after the
+        // adapter is set.
+        pbHeaderProgress.setVisibility(View.VISIBLE);
+
+        // The request sends the stored token, the category, this app's package name and the fixed
+        // string "10".
+        ApiClientAds.getAdClient(getActivity()).a(ApiInterface.class).
+                getAds(Preferences.getTocken(getActivity()), catagoryID, activity.getPackageName(), "10")
+                .a(new d_2<Ad>() {
+            @Override
+            public void onResponse(b_2<Ad> call, E<Ad> response) {
+                if (response.a() != null) {
+                    // The click listener indexes this field, so positions always refer to the list
+                    // the adapter was built from.
+                    adData = response.a().getData();
+                    recyclerView.setAdapter(new AdsAdepter(getActivity(), adData, new AdsAdepter.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(int position) {
+                            Intent interstitialActivity = new Intent(getActivity(), InterstitialActivity.class);
+                            // The ID must be numeric. Otherwise Integer.parseInt throws
+                            // NumberFormatException here.
+                            interstitialActivity.putExtra("AdID", Integer.parseInt(adData.get(position).getID()));
+                            interstitialActivity.putExtra("AdLink", adData.get(position).getAdLink());
+                            interstitialActivity.putExtra("AdTitle", adData.get(position).getAdTitle());
+                            interstitialActivity.putExtra("AdDisc", adData.get(position).getAdDesc());
+                            interstitialActivity.putExtra("AdBanner", adData.get(position).getAdBanner());
+                            interstitialActivity.putExtra("AdLogo", adData.get(position).getAdIcon());
+                            interstitialActivity.putExtra("AdDownloadCount", adData.get(position).getAdDownload());
+                            interstitialActivity.putExtra("AdRate", adData.get(position).getAdStar());
+                            interstitialActivity.putExtra("AdBigBanner", adData.get(position).getAdBigBanner());
+                            startActivity(interstitialActivity);
+                        }
+                    }));
+                    pbHeaderProgress.setVisibility(View.GONE);
+                }
+            }
+
+            // Failures change nothing, so the progress bar stays visible.
+            @Override
+            public void onFailure(b_2<Ad> call, Throwable t) {
+            }
+        });
+
+        return view;
+    }
+}

@@ -1,0 +1,134 @@
+package com.valbedor.slidetoanswer.callscreenos10.util;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+
+/**
+ * Resolves phone numbers to contact display names on a worker thread, caches each name under its
+ * number through a soft reference, and delivers results on the thread that built this loader.
+ */
+public class AsyncContactNameLoader {
+    private Context mContext;
+    private Handler mHandler;
+    private final HashMap<String, SoftReference<String>> mImageCache;
+    private String mDefaultName;
+
+    private static final int IMAGECACHE_INITIAL_CAPACITY = 256;
+
+    public interface ImageCallback {
+        public void imageLoaded(String imageDrawable, String lookupKey);
+    }
+
+    public AsyncContactNameLoader(Context context, String defname) {
+        mContext = context;
+        mDefaultName = defname;
+        mImageCache = new java.util.HashMap<String, SoftReference<String>>(
+                IMAGECACHE_INITIAL_CAPACITY);
+        // The no-argument Handler binds to the current thread's looper, so the constructor must
+        // run on a looper thread; cache writes and callbacks run there.
+        mHandler = new Handler();
+        mBackgroundImageLoader.start();
+    }
+
+    private String getContactName(String lookupKey) {
+        String mPhoneNumber = lookupKey;
+        String mCalledNumber = "";
+        if (ContextCompat.checkSelfPermission(mContext,
+                Manifest.permission.READ_CONTACTS)
+                != PackageManager.PERMISSION_GRANTED) {
+            Toast.makeText(mContext, "Call phone permission is not granted",
+                    Toast.LENGTH_SHORT).show();
+            // This cast requires the context to be an Activity whenever the contacts permission is
+            // not yet granted.
+            ActivityCompat.requestPermissions((Activity) mContext,
+                    new String[]{Manifest.permission.READ_CONTACTS},
+                    111);
+        }
+        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
+                Uri.encode(mPhoneNumber));
+        ContentResolver cr = mContext.getContentResolver();
+        String[] projection = new String[]{
+                ContactsContract.PhoneLookup.DISPLAY_NAME
+        };
+
+        Cursor cursor = cr.query(uri, projection, null, null,
+                null);
+        // No cursor or no matching row yields "Unknown" rather than the number.
+        if (cursor != null && cursor.moveToFirst()) {
+            mCalledNumber = cursor.getString(0);
+        } else {
+            mCalledNumber = "Unknown";
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+
+        // The resolved name also becomes the value that cache misses return, so a miss returns the
+        // last name looked up.
+        mDefaultName = mCalledNumber;
+        return mDefaultName;
+
+    }
+
+    public String loadDrawableForContact(String lookupKey, final ImageCallback imageCallback) {
+        String bitmap = null;
+        final String lokup = lookupKey;
+        // A soft reference may be cleared under memory pressure; a cleared entry triggers a fresh
+        // lookup.
+        SoftReference<String> softReference = mImageCache.get(lookupKey);
+        if (softReference != null) {
+            bitmap = softReference.get();
+        }
+
+        if (bitmap != null) {
+            return bitmap;
+        }
+        // Front-of-queue posting makes the newest request run before ones already waiting.
+        mBackgroundImageLoader.mHandler.postAtFrontOfQueue(new Runnable() {
+
+            @Override
+            public void run() {
+                final String imagebitmap = getContactName(lokup);
+
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mImageCache.put(lokup, new SoftReference<String>(imagebitmap));
+                        imageCallback.imageLoaded(imagebitmap, lokup);
+                    }
+                });
+
+            }
+        });
+        // On a miss the real name arrives later through the callback.
+        return mDefaultName;
+    }
+
+    // Worker thread with its own looper on which contact lookups run.
+    private class BackgroundImageLoader extends Thread {
+        Handler mHandler;
+
+        public void run() {
+            Looper.prepare();
+            mHandler = new Handler();
+            Looper.loop();
+        }
+    }
+
+    BackgroundImageLoader mBackgroundImageLoader = new BackgroundImageLoader();
+}
