@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.ads.AbstractAdListener;
 import com.facebook.ads.Ad;
@@ -22,7 +22,7 @@ import com.google.android.gms.ads.MobileAds;
  * Ads appear only while no payload is stored. With a payload, both banner views are hidden and no
  * ad request is made.
  */
-public class ContactPickActivity extends n
+public class ContactPickActivity extends AppCompatActivity
 {
 
 	@Override

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n;
-import androidx.core.app.p;
-import androidx.core.content.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import com.valbedor.slidetoanswer.callscreenos10.appintro.PermissionDialerActivity;
 import com.valbedor.slidetoanswer.callscreenos10.fragments.FragmentCallLogNew;
@@ -29,7 +29,7 @@ import java.util.Set;
  * Dialer screen with five footer tabs. flag records the selected tab (see the codes below), so
  * tapping the active tab again neither restyles the footer nor rebuilds its fragment.
  */
-public class DialerActivity extends n  implements View.OnClickListener {
+public class DialerActivity extends AppCompatActivity  implements View.OnClickListener {
     private ImageView fav, rec, con, pad, voice;
     private TextView txt_fav, txt_rec, txt_con, txt_pad, txt_voice;
     private RelativeLayout main_footer;
@@ -228,16 +228,16 @@ public class DialerActivity extends n  implements View.OnClickListener {
         view_setting.setVisibility(View.GONE);
         // From API 23, the permission screen opens if any of the five runtime permissions or the
         // overlay permission is missing. It also opens if this package's name does not appear in
-        // the text of the set returned by p.a.
+        // the text of the set returned by NotificationManagerCompat.getEnabledListenerPackages.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Set<String> packageNames = p.a(this);
-            if ((a_2.a(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) || (a_2.a(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) || (a_2.a(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) || (a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) || (a_2.a(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)  || !Settings.canDrawOverlays(this) || !packageNames.toString().contains(getPackageName()))
+            Set<String> packageNames = NotificationManagerCompat.getEnabledListenerPackages(this);
+            if ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)  || !Settings.canDrawOverlays(this) || !packageNames.toString().contains(getPackageName()))
             {
                 Intent i = new Intent(DialerActivity.this, PermissionDialerActivity.class);
                 startActivity(i);
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            Set<String> packageNames = p.a(this);
+            Set<String> packageNames = NotificationManagerCompat.getEnabledListenerPackages(this);
             if (packageNames.isEmpty()) {
                 Intent i = new Intent(DialerActivity.this, PermissionDialerActivity.class);
                 startActivity(i);

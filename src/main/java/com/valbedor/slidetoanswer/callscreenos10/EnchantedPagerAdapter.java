@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valbedor.slidetoanswer.callscreenos10.gs.ItemsNoAds;
-import com.tiagosantos.enchantedviewpager.d_2;
+import com.tiagosantos.enchantedviewpager.EnchantedViewPagerAdapter;
 
 /**
  * Pager adapter over ItemsNoAds. Each page shows one item's gradient, image, text and price, and
  * reports taps by page position.
  */
-public class EnchantedPagerAdapter extends d_2 {
+public class EnchantedPagerAdapter extends EnchantedViewPagerAdapter {
 	
 	/**
 	 * Interface definition for a callback to be invoked when a view is clicked.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -22,7 +22,7 @@ import com.facebook.ads.NativeAdsManager;
 /**
  * Test screen that loads a Facebook interstitial, a banner and a scroll of native ads.
  */
-public class FaceBookTestActivity extends n {
+public class FaceBookTestActivity extends AppCompatActivity {
 
     private InterstitialAd interstitialAd;
     private NativeAdsManager manager;

@@ -8,11 +8,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.facebook.ads.AbstractAdListener;
 import com.facebook.ads.Ad;
@@ -29,9 +29,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
-import e.E;
-import e.b_2;
-import e.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import java.util.List;
  * shows one banner, alternating between AdMob and Facebook on each visit, unless a purchase
  * payload is stored.
  */
-public class GetNewThemeActivity extends n {
+public class GetNewThemeActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private ProgressBar pbHeaderProgress;
     private List<Theme.Themesdata> adData = new ArrayList<>();
@@ -56,23 +56,23 @@ public class GetNewThemeActivity extends n {
             // Shown before the request and hidden only after a response with a body arrives.
             pbHeaderProgress.setVisibility(View.VISIBLE);
             // Fetch the theme list from the server
-            ApiClientThemes.getThemeClient(getApplicationContext()).a(ApiInterface.class)
+            ApiClientThemes.getThemeClient(getApplicationContext()).create(ApiInterface.class)
                     .getThemes(Preferences.getTocken(getApplicationContext()), getPackageName(), "10")
-                    .a(new d_2<Theme>() {
+                    .enqueue(new Callback<Theme>() {
                         // If Your Request Failed To get Data From Server
                         @Override
-                        public void onFailure(b_2<Theme> call, Throwable t) {
+                        public void onFailure(Call<Theme> call, Throwable t) {
 
                         }
 
                         // If Your Request Successfully Complete
                         @Override
-                        public void onResponse(b_2<Theme> call, E<Theme> response) {
+                        public void onResponse(Call<Theme> call, Response<Theme> response) {
                             // Check Values Contains inside Response Object or not
-                            if (response.a() != null) {
+                            if (response.body() != null) {
                                 // This replaces the field, so the click listener below reads
                                 // entries by position from the latest response.
-                                adData = response.a().getThemesdata();
+                                adData = response.body().getThemesdata();
                                 // Setting Up Themes On Screen
                                 recyclerView.setAdapter(new ThemeAdepter(getApplicationContext(), adData, new ThemeAdepter.OnItemClickListener() {
                                     // Open the details screen of the clicked theme
@@ -116,17 +116,17 @@ public class GetNewThemeActivity extends n {
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().e(true);
-            getSupportActionBar().d(true);
-            getSupportActionBar().a("More themes");
-            getSupportActionBar().a(R.drawable.ic_arrow_back_black_24dp);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle("More themes");
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         }
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(getApplicationContext());
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         pbHeaderProgress = findViewById(R.id.pbHeaderProgress);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new k());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         seUpOurAd();
 
         MobileAds.initialize(getApplicationContext(),getString(R.string.app_id_admob));

@@ -11,11 +11,11 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.C;
-import androidx.fragment.app.i;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.valbedor.slidetoanswer.callscreenos10.fragments.FragmentAds;
@@ -25,9 +25,9 @@ import com.valbedor.slidetoanswer.callscreenos10.util.ApiInterface;
 import com.valbedor.slidetoanswer.callscreenos10.util.Preferences;
 import com.google.android.material.tabs.TabLayout;
 
-import e.E;
-import e.b_2;
-import e.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * Shows the ad types from the server as tabs, with one FragmentAds page per type.
  */
-public class GiftAdsActivity extends n {
+public class GiftAdsActivity extends AppCompatActivity {
 
     Context context;
     private ViewPager viewPager;
@@ -58,14 +58,14 @@ public class GiftAdsActivity extends n {
 
 
     // Supplies one FragmentAds page per ad type.
-    private class ViewPagerAdapter extends C {
+    private class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
-        ViewPagerAdapter(p manager) {
+        ViewPagerAdapter(FragmentManager manager) {
             super(manager);
         }
 
         @Override
-        public i getItem(int position) {
+        public Fragment getItem(int position) {
 
             // Position runs from 0 to TypeID.length - 1, so each page gets the type ID at the same
             // index as its tab title.
@@ -93,10 +93,10 @@ public class GiftAdsActivity extends n {
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("More apps");
-            getSupportActionBar().e(true);
-            getSupportActionBar().d(true);
-            getSupportActionBar().a(R.drawable.ic_arrow_back_black_24dp);
+            getSupportActionBar().setTitle("More apps");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         }
         // Initiate Layout Views
         viewPager = (ViewPager) findViewById(R.id.pager);
@@ -117,24 +117,24 @@ public class GiftAdsActivity extends n {
         // Hidden only after a successful response has set up the tabs.
         pbHeaderProgress.setVisibility(View.VISIBLE);
         // Fetch the ad types from the server
-        ApiClientAds.getAdClient(getApplicationContext()).a(ApiInterface.class)
+        ApiClientAds.getAdClient(getApplicationContext()).create(ApiInterface.class)
                 .GetAdsType(Preferences.getTocken(getApplicationContext()))
-                .a(new d_2<AdType>() {
+                .enqueue(new Callback<AdType>() {
                     @Override
-                    public void onFailure(b_2<AdType> call, Throwable t) {
+                    public void onFailure(Call<AdType> call, Throwable t) {
 
                     }
 
                     @Override
-                    public void onResponse(b_2<AdType> call, E<AdType> response) {
+                    public void onResponse(Call<AdType> call, Response<AdType> response) {
                         // Check Values Contains inside Response Object or not
-                        if (response.a() != null && response.c() && response.a().getSuccess() == 1) {                   // contains data
+                        if (response.body() != null && response.isSuccessful() && response.body().getSuccess() == 1) {                   // contains data
                             // getCount() must be at least getData().size(), or the loop below
                             // throws ArrayIndexOutOfBoundsException. If it is larger, the extra
                             // slots stay null and become pages with null IDs and titles.
-                            TypeID = new String[response.a().getCount()];       // set array size according to total number of types
-                            TypeName = new String[response.a().getCount()];     // set array size according to total number of types
-                            adTypeData = response.a().getData();                // fetch data
+                            TypeID = new String[response.body().getCount()];       // set array size according to total number of types
+                            TypeName = new String[response.body().getCount()];     // set array size according to total number of types
+                            adTypeData = response.body().getData();                // fetch data
                             {
                                 // store type ids and names separately
                                 for (int i = 0; i < adTypeData.size(); i++) {

@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.b.a.c_2;
-import b.b.a.f.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.valbedor.slidetoanswer.callscreenos10.gs.Ad;
 import com.valbedor.slidetoanswer.callscreenos10.util.ApiClientAds;
@@ -25,15 +25,15 @@ import com.valbedor.slidetoanswer.callscreenos10.util.ApiInterface;
 import com.valbedor.slidetoanswer.callscreenos10.util.Preferences;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import e.E;
-import e.b_2;
-import e.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Detail screen for one app entry, used for both ads and themes. All of its content comes from
  * intent extras.
  */
-public class InterstitialActivity extends n {
+public class InterstitialActivity extends AppCompatActivity {
 
     private Boolean isAd = true;        // true = ad, false = theme
 
@@ -79,16 +79,16 @@ public class InterstitialActivity extends n {
             // isAd is true when the extra is absent; GetNewThemeActivity passes false, so only
             // themes take the else branch. Ads and themes use different base URLs from
             // Preferences, and the extra supplies only the part appended to it.
-            c_2.b(context).a(Preferences.getADRes(context) + getIntent().getStringExtra("AdBigBanner")).a(new f()
-                    .b(R.drawable.default_promo).a(R.drawable.default_promo)).a(bannerApp);      // loading banner from server
-            c_2.b(context).a(Preferences.getADRes(context) + getIntent().getStringExtra("AdLogo")).a(new f()
-                    .b(R.drawable.default_icon).a(R.drawable.default_icon)).a(logo);      // loading icon from server
+            Glide.with(context).load(Preferences.getADRes(context) + getIntent().getStringExtra("AdBigBanner")).apply(new RequestOptions()
+                    .placeholder(R.drawable.default_promo).error(R.drawable.default_promo)).into(bannerApp);      // loading banner from server
+            Glide.with(context).load(Preferences.getADRes(context) + getIntent().getStringExtra("AdLogo")).apply(new RequestOptions()
+                    .placeholder(R.drawable.default_icon).error(R.drawable.default_icon)).into(logo);      // loading icon from server
         } else {        // theme
 
-            c_2.b(context).a(Preferences.getValbeDorCallThemeRes(context) + getIntent().getStringExtra("AdBigBanner")).a(new f()
-                    .b(R.drawable.default_promo).a(R.drawable.default_promo)).a(bannerApp);      // loading banner from server
-            c_2.b(context).a(Preferences.getValbeDorCallThemeRes(context) + getIntent().getStringExtra("AdLogo")).a(new f()
-                    .b(R.drawable.default_icon).a(R.drawable.default_icon)).a(logo);      // loading icon from server
+            Glide.with(context).load(Preferences.getValbeDorCallThemeRes(context) + getIntent().getStringExtra("AdBigBanner")).apply(new RequestOptions()
+                    .placeholder(R.drawable.default_promo).error(R.drawable.default_promo)).into(bannerApp);      // loading banner from server
+            Glide.with(context).load(Preferences.getValbeDorCallThemeRes(context) + getIntent().getStringExtra("AdLogo")).apply(new RequestOptions()
+                    .placeholder(R.drawable.default_icon).error(R.drawable.default_icon)).into(logo);      // loading icon from server
         }
         title.setText(getIntent().getStringExtra("AdTitle"));
         disc.setText(getIntent().getStringExtra("AdDisc"));
@@ -114,20 +114,20 @@ public class InterstitialActivity extends n {
                     progressDialog.show();
 
                     // UpDate Ads Click To server on this point
-                    ApiClientAds.getAdClient(getApplicationContext()).a(ApiInterface.class)
+                    ApiClientAds.getAdClient(getApplicationContext()).create(ApiInterface.class)
                             .setCount(Preferences.getTocken(getApplicationContext()), String.valueOf(getIntent().getIntExtra("AdID", 0)))     // sending ads Id, to increase Click
-                            .a(new d_2<Ad>() {
+                            .enqueue(new Callback<Ad>() {
                                 // On failure the dialog only closes. The store page opens only
                                 // after the click-count call returns a response.
                                 @Override
-                                public void onFailure(b_2<Ad> call, Throwable t) {
+                                public void onFailure(Call<Ad> call, Throwable t) {
                                     if (progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }
                                 }
 
                                 @Override
-                                public void onResponse(b_2<Ad> call, E<Ad> response) {
+                                public void onResponse(Call<Ad> call, Response<Ad> response) {
 
                                     // The store opens whatever the response body holds, as long as
                                     // a response arrived.

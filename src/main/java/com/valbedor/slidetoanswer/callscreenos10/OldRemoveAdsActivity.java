@@ -10,12 +10,12 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.m;
-import androidx.appcompat.app.n;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.a.a.a.d_2;
-import b.a.a.a.a.l;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.SkuDetails;
 
 import com.valbedor.slidetoanswer.callscreenos10.util.AllData;
 import com.valbedor.slidetoanswer.callscreenos10.util.Preferences;
@@ -24,14 +24,14 @@ import java.security.SecureRandom;
 import java.util.Random;
 
 /**
- * Sells the one-time SKU_REMOVE_ADS product; billing events arrive through the d_2.b_2 callbacks
+ * Sells the one-time SKU_REMOVE_ADS product; billing events arrive through the BillingProcessor.IBillingHandler callbacks
  * below.
  */
-public class OldRemoveAdsActivity extends n implements d_2.b_2{
+public class OldRemoveAdsActivity extends AppCompatActivity implements BillingProcessor.IBillingHandler{
 
     private TextView txt_removeAds_price;
-    d_2 mBillingProcessor;
-    l mProductDetails;
+    BillingProcessor mBillingProcessor;
+    SkuDetails mProductDetails;
     // SKUs for our products: the premium upgrade
     static final String SKU_REMOVE_ADS = "removeads";
 
@@ -40,10 +40,10 @@ public class OldRemoveAdsActivity extends n implements d_2.b_2{
     private boolean readyToPurchase = false;
 
     void alert(String message) {
-        m.a_2 bld = new m.a_2(this);
-        bld.a(message);
-        bld.b("OK", null);
-        bld.a().show();
+        AlertDialog.Builder bld = new AlertDialog.Builder(this);
+        bld.setMessage(message);
+        bld.setNeutralButton("OK", null);
+        bld.create().show();
     }
 
     void complain(String message) {
@@ -54,19 +54,19 @@ public class OldRemoveAdsActivity extends n implements d_2.b_2{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Billing results go to mBillingProcessor first. Only results it does not handle reach
         // super.
-        if (!mBillingProcessor.a(requestCode, resultCode, data)) {
+        if (!mBillingProcessor.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
     @Override
-    public void onProductPurchased(String productId, b.a.a.a.a.n details) {
+    public void onProductPurchased(String productId, com.anjlab.android.iab.v3.TransactionDetails details) {
         if (productId.equalsIgnoreCase(SKU_REMOVE_ADS)) {
             // bought the premium upgrade!
-            if (details!=null && mBillingProcessor.a(details)) {
+            if (details!=null && mBillingProcessor.isValidTransactionDetails(details)) {
                 // The payload is stored only when details is non-null and
-                // mBillingProcessor.a(details) returns true. GetNewThemeActivity hides banners
+                // mBillingProcessor.isValidTransactionDetails(details) returns true. GetNewThemeActivity hides banners
                 // once Preferences.getPayload returns non-null.
-                Preferences.setPayload(getApplicationContext(),details.e.c.f);
+                Preferences.setPayload(getApplicationContext(),details.purchaseInfo.purchaseData.developerPayload);
             }
                 // The thank-you alert shows for every matching product ID, even when nothing was
                 // stored above.
@@ -88,10 +88,10 @@ public class OldRemoveAdsActivity extends n implements d_2.b_2{
     public void onBillingInitialized() {
         // Purchase clicks are rejected until this has run.
         readyToPurchase = true;
-        mProductDetails = mBillingProcessor.b(SKU_REMOVE_ADS);
+        mProductDetails = mBillingProcessor.getPurchaseListingDetails(SKU_REMOVE_ADS);
         if (mProductDetails!=null){
             // The price label keeps its layout text when no details are found for the SKU.
-            txt_removeAds_price.setText(mProductDetails.o);
+            txt_removeAds_price.setText(mProductDetails.priceText);
         }
     }
 
@@ -111,25 +111,25 @@ public class OldRemoveAdsActivity extends n implements d_2.b_2{
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("Remove ads");
-            getSupportActionBar().e(true);
-            getSupportActionBar().d(true);
-            getSupportActionBar().a(R.drawable.ic_arrow_back_black_24dp);
+            getSupportActionBar().setTitle("Remove ads");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         }
 
         String base64EncodedPublicKey = AllData.getKey();
-        mBillingProcessor = new d_2(getApplicationContext(), base64EncodedPublicKey, this);         // initializing Billing.
+        mBillingProcessor = new BillingProcessor(getApplicationContext(), base64EncodedPublicKey, this);         // initializing Billing.
         Button btnRemoveAds = (Button) findViewById(R.id.btn_remove_ads);
         txt_removeAds_price = (TextView) findViewById(R.id.txt_removeAds_price);
 
-        mBillingProcessor.a(SKU_REMOVE_ADS);
+        mBillingProcessor.consumePurchase(SKU_REMOVE_ADS);
 
         btnRemoveAds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The static d_2.a check must pass and billing must be initialized before a
+                // The static BillingProcessor.isIabServiceAvailable check must pass and billing must be initialized before a
                 // purchase starts. Each failure shows an alert and returns without buying.
-                if (!d_2.a(getApplicationContext())) {
+                if (!BillingProcessor.isIabServiceAvailable(getApplicationContext())) {
                     // show product unavailable...
                     complain("Subscriptions not supported on your device yet. Sorry!");
                     return;
@@ -141,7 +141,7 @@ public class OldRemoveAdsActivity extends n implements d_2.b_2{
                 // Each purchase attempt gets a fresh 36-character payload.
                 payload = new RandomString(36).nextString();
 
-                mBillingProcessor.a(OldRemoveAdsActivity.this, SKU_REMOVE_ADS,payload);
+                mBillingProcessor.purchase(OldRemoveAdsActivity.this, SKU_REMOVE_ADS,payload);
             }
         });
 
@@ -149,7 +149,7 @@ public class OldRemoveAdsActivity extends n implements d_2.b_2{
 
     @Override
     public void onDestroy() {
-        if (mBillingProcessor != null) mBillingProcessor.f();
+        if (mBillingProcessor != null) mBillingProcessor.release();
         super.onDestroy();
     }
 

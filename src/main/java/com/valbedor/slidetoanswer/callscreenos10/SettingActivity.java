@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.facebook.ads.AbstractAdListener;
@@ -24,7 +24,7 @@ import com.google.android.gms.ads.MobileAds;
  * Settings screen. It hosts SettingPreference in content_frame and, while no purchase payload is
  * stored, shows one banner from AdMob or Facebook.
  */
-public class SettingActivity extends n {
+public class SettingActivity extends AppCompatActivity {
     public static final String A5 = "52a5xz";
     @Override
     public void onBackPressed() {
@@ -39,10 +39,10 @@ public class SettingActivity extends n {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("Settings");
-            getSupportActionBar().e(true);
-            getSupportActionBar().d(true);
-            getSupportActionBar().a(R.drawable.ic_arrow_back_black_24dp);
+            getSupportActionBar().setTitle("Settings");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         }
 
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();

@@ -9,38 +9,38 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.a.a.a.a.d_2;
-import b.c.b.c_2;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.google.firebase.FirebaseApp;
 
 import com.valbedor.slidetoanswer.callscreenos10.util.AllData;
 import com.valbedor.slidetoanswer.callscreenos10.util.Preferences;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.button.MaterialButton;
-import com.google.firebase.remoteconfig.h;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 /**
  * Startup screen. It fetches remote config into Preferences, checks purchases, then opens
  * MainActivity with the purchase result.
  */
-public class SplashActivity extends n {
-    private d_2 mBillingProcessor;
+public class SplashActivity extends AppCompatActivity {
+    private BillingProcessor mBillingProcessor;
     private ProgressBar splashProgress;
     private TextView txtSplashProgress;
     private MaterialButton btnRetry;
-    private com.google.firebase.remoteconfig.a_2 mFirebaseRemoteConfig;
+    private com.google.firebase.remoteconfig.FirebaseRemoteConfig mFirebaseRemoteConfig;
     private Boolean isPurchsed = false;
 
     /**
      * A billing error goes straight on to MainActivity. onBillingInitialized navigates only when
-     * e() returns true, after syncing the stored payload.
+     * isInitialized() returns true, after syncing the stored payload.
      */
     private void CheckPurchse() {
-        mBillingProcessor = new d_2(getApplicationContext(), AllData.getKey(), new d_2.b_2() {
+        mBillingProcessor = new BillingProcessor(getApplicationContext(), AllData.getKey(), new BillingProcessor.IBillingHandler() {
             @Override
-            public void onProductPurchased(String productId, b.a.a.a.a.n details) {
+            public void onProductPurchased(String productId, com.anjlab.android.iab.v3.TransactionDetails details) {
             }
 
             @Override
@@ -54,16 +54,16 @@ public class SplashActivity extends n {
 
             @Override
             public void onBillingInitialized() {
-                boolean isInitilise = mBillingProcessor.e();
+                boolean isInitilise = mBillingProcessor.isInitialized();
                 if (isInitilise) {
                     // isPurchsed becomes true if any listed product is owned. The last owned
                     // product that has details decides the stored payload.
                     for (String product : RemoveAdsActivity.Products) {
-                        if (mBillingProcessor.e(product)) {
+                        if (mBillingProcessor.isPurchased(product)) {
                             isPurchsed = true;
-                            b.a.a.a.a.n transactionDetails = mBillingProcessor.c(product);
+                            com.anjlab.android.iab.v3.TransactionDetails transactionDetails = mBillingProcessor.getPurchaseTransactionDetails(product);
                             if (transactionDetails != null) {
-                                Preferences.setPayload(getApplicationContext(), transactionDetails.e.c.f);
+                                Preferences.setPayload(getApplicationContext(), transactionDetails.purchaseInfo.purchaseData.developerPayload);
                             }
                         }
                     }
@@ -98,25 +98,25 @@ public class SplashActivity extends n {
 
     private void getRemoteData() {
         setMessageToTextview("fetching data from remote server..");
-        mFirebaseRemoteConfig = com.google.firebase.remoteconfig.a_2.b();
-        h.a_2 configBuilder = new h.a_2();
-        configBuilder.a(false);
-        h configSettings = configBuilder.a();
-        mFirebaseRemoteConfig.a(configSettings);
+        mFirebaseRemoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder configBuilder = new FirebaseRemoteConfigSettings.Builder();
+        configBuilder.setDeveloperModeEnabled(false);
+        FirebaseRemoteConfigSettings configSettings = configBuilder.build();
+        mFirebaseRemoteConfig.setConfigSettings(configSettings);
         long cacheExpiration = 43200;
         // The listener is scoped to this activity, so it is removed if the activity stops before
         // the fetch completes.
-        mFirebaseRemoteConfig.a(cacheExpiration).addOnCompleteListener(this, new OnCompleteListener<Void>() {
+        mFirebaseRemoteConfig.fetch(cacheExpiration).addOnCompleteListener(this, new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 if (task.isSuccessful()) {
-                    mFirebaseRemoteConfig.a();
+                    mFirebaseRemoteConfig.activateFetched();
                     setLinks(
-                            mFirebaseRemoteConfig.a("ADRes"),
-                            mFirebaseRemoteConfig.a("ADWebService"),
-                            mFirebaseRemoteConfig.a("ValbeDorCallScreenThemeRes"),
-                            mFirebaseRemoteConfig.a("ValbeDorCallScreenThemeWebService"),
-                            mFirebaseRemoteConfig.a("Tocken")
+                            mFirebaseRemoteConfig.getString("ADRes"),
+                            mFirebaseRemoteConfig.getString("ADWebService"),
+                            mFirebaseRemoteConfig.getString("ValbeDorCallScreenThemeRes"),
+                            mFirebaseRemoteConfig.getString("ValbeDorCallScreenThemeWebService"),
+                            mFirebaseRemoteConfig.getString("Tocken")
                     );
                     // The purchase check starts only after the links are stored, and it is what
                     // leads to MainActivity on this path.
@@ -141,8 +141,8 @@ public class SplashActivity extends n {
 
         int SDK_INT = Build.VERSION.SDK_INT;
 
-        c_2.a(getApplicationContext());
-        com.google.firebase.messaging.a_2.a().a(getString(R.string.app_name_short));
+        FirebaseApp.initializeApp(getApplicationContext());
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(getString(R.string.app_name_short));
 
         // These flags are applied only on API 19 and up. Older versions get only the
         // FLAG_FULLSCREEN window flag below.

@@ -8,11 +8,11 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.n;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.a.c_2;
-import b.b.a.f.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.valbedor.slidetoanswer.callscreenos10.util.AllData;
 
@@ -22,7 +22,7 @@ import java.io.File;
  * Previews a background and, on Done, stores the choice in MAIN_PREFS before opening
  * MessageActivity.
  */
-public class ViewBackgroundActivity extends n {
+public class ViewBackgroundActivity extends AppCompatActivity {
     public static final String A2 = "e58461";
 
     @Override
@@ -39,10 +39,10 @@ public class ViewBackgroundActivity extends n {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().e(true);
-            getSupportActionBar().a("Background");
-            getSupportActionBar().d(true);
-            getSupportActionBar().a(R.drawable.ic_arrow_back_black_24dp);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Background");
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         }
 
         ImageView imgPreview = (ImageView) findViewById(R.id.img_background_preview);
@@ -50,10 +50,10 @@ public class ViewBackgroundActivity extends n {
         // With an ImageID extra the preview shows a bundled drawable. Without it, the preview
         // shows the custom image saved in the temp file.
         if (getIntent().hasExtra("ImageID")) {
-            // The default wp_0 is set directly, and any other drawable goes through the c_2
+            // The default wp_0 is set directly, and any other drawable goes through the Glide
             // loader.
             if (getIntent().getIntExtra("ImageID", R.drawable.wp_0) != R.drawable.wp_0) {
-                c_2.b(getApplicationContext()).a(Integer.valueOf(getIntent().getIntExtra("ImageID", R.drawable.wp_0))).a(new f().a(false)).a(imgPreview);
+                Glide.with(getApplicationContext()).load(Integer.valueOf(getIntent().getIntExtra("ImageID", R.drawable.wp_0))).apply(new RequestOptions().skipMemoryCache(false)).into(imgPreview);
             } else {
                 imgPreview.setImageResource(getIntent().getIntExtra("ImageID", R.drawable.wp_0));
             }
@@ -61,7 +61,7 @@ public class ViewBackgroundActivity extends n {
             // The path is filesDir/.<TEMP_FOLDER_NAME>/<TEMP_BG_FILE_NAME>.
             String tempFilePath = getFilesDir() + File.separator + "." + AllData.TEMP_FOLDER_NAME + File.separator + AllData.TEMP_BG_FILE_NAME;
             Uri backgroundUri = Uri.fromFile(new File(tempFilePath));
-            c_2.b(getApplicationContext()).a(backgroundUri).a(new f().a(false)).a(imgPreview);
+            Glide.with(getApplicationContext()).load(backgroundUri).apply(new RequestOptions().skipMemoryCache(false)).into(imgPreview);
         }
 
 

@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.valbedor.slidetoanswer.callscreenos10.R;
 import com.valbedor.slidetoanswer.callscreenos10.util.AsyncContactNameLoader;
@@ -69,7 +69,7 @@ public class CallLogAdapter extends GroupingCursorAdapter {
 
         this.ctx = ctx;
         this.mAsyncContactNameLoader = mAsyncContactNameLoader;
-        this.mOutgoingDrawable = a_2.c(ctx, R.drawable.out_call);
+        this.mOutgoingDrawable = ContextCompat.getDrawable(ctx, R.drawable.out_call);
         this.flag = flag;
 
         // Shared by every row in delete mode. setMargins takes pixels, so the 30 right margin does
@@ -168,7 +168,7 @@ public class CallLogAdapter extends GroupingCursorAdapter {
             public void onClick(View v) {
                 // Without WRITE_CALL_LOG the tap does nothing. ID is this row's _id, captured at
                 // bind time.
-                if (a_2.a(context, Manifest.permission.WRITE_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, "_id=?",

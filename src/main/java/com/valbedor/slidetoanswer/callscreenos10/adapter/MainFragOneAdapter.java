@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b.a.c_2;
-import b.b.a.f.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.valbedor.slidetoanswer.callscreenos10.R;
 import com.valbedor.slidetoanswer.callscreenos10.gs.Ad;
@@ -84,10 +84,10 @@ public class MainFragOneAdapter extends BaseAdapter {
         // For position 5, an icon type other than "offline" is loaded from the getADRes base
         // joined to getAdIcon. Every other cell uses the bundled getRIcon resource.
         if (position == 5 && !item.getIconType().equalsIgnoreCase("offline")) {
-            c_2.b(mContext)
-                    .a(Preferences.getADRes(mContext) + item.getAdIcon())
-                    .a(new f().b(R.drawable.default_icon).a(R.drawable.default_icon))
-                    .a(holder.ic_image);
+            Glide.with(mContext)
+                    .load(Preferences.getADRes(mContext) + item.getAdIcon())
+                    .apply(new RequestOptions().placeholder(R.drawable.default_icon).error(R.drawable.default_icon))
+                    .into(holder.ic_image);
         } else {
             holder.ic_image.setImageResource(item.getRIcon());
         }

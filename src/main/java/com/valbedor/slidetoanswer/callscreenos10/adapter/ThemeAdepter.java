@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.c_2;
-import b.b.a.f.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.valbedor.slidetoanswer.callscreenos10.R;
 import com.valbedor.slidetoanswer.callscreenos10.gs.Theme;
@@ -23,7 +23,7 @@ import java.util.List;
  * Recycler adapter listing Theme.Themesdata. A tap on a row's card reports its position to the
  * listener.
  */
-public class ThemeAdepter extends RecyclerView.a_2<ThemeAdepter.MyViewHolder> {
+public class ThemeAdepter extends RecyclerView.Adapter<ThemeAdepter.MyViewHolder> {
     private final Context context;
     private final OnItemClickListener listener;
     private List<Theme.Themesdata> Ads;
@@ -58,7 +58,7 @@ public class ThemeAdepter extends RecyclerView.a_2<ThemeAdepter.MyViewHolder> {
         void onItemClick(int position);
     }
 
-    class MyViewHolder extends RecyclerView.x {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         TextView txtTitle;
         MaterialCardView card_disc;
@@ -89,10 +89,10 @@ public class ThemeAdepter extends RecyclerView.a_2<ThemeAdepter.MyViewHolder> {
 
             // The icon address is getValbeDorCallThemeRes joined to getAdIcon with no separator
             // added, so the stored base must already end where the icon name begins.
-            c_2.b(ThemeAdepter.this.context)
-                    .a(Preferences.getValbeDorCallThemeRes(ThemeAdepter.this.context) + Ads.get(position).getAdIcon())
-                    .a(new f().b(R.drawable.default_icon).a(R.drawable.default_icon))
-                    .a(imageView);
+            Glide.with(ThemeAdepter.this.context)
+                    .load(Preferences.getValbeDorCallThemeRes(ThemeAdepter.this.context) + Ads.get(position).getAdIcon())
+                    .apply(new RequestOptions().placeholder(R.drawable.default_icon).error(R.drawable.default_icon))
+                    .into(imageView);
 
             card_disc.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

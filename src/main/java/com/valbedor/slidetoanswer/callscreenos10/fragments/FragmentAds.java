@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.i;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.valbedor.slidetoanswer.callscreenos10.InterstitialActivity;
 import com.valbedor.slidetoanswer.callscreenos10.R;
@@ -22,9 +22,9 @@ import com.valbedor.slidetoanswer.callscreenos10.util.ApiClientAds;
 import com.valbedor.slidetoanswer.callscreenos10.util.ApiInterface;
 import com.valbedor.slidetoanswer.callscreenos10.util.Preferences;
 
-import e.E;
-import e.b_2;
-import e.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
  * that ad's fields as extras.
  */
 @SuppressLint("ValidFragment")
-public class FragmentAds extends i {
+public class FragmentAds extends Fragment {
 
     private Activity activity;
 
@@ -69,7 +69,7 @@ public class FragmentAds extends i {
         pbHeaderProgress = view.findViewById(R.id.pbHeaderProgress);
 
         recyclerView.setLayoutManager(recyclerViewLayoutManager);
-        recyclerView.setItemAnimator(new k());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Shown until a response with a non-null result arrives. It is hidden only after the
         // adapter is set.
@@ -77,15 +77,15 @@ public class FragmentAds extends i {
 
         // The request sends the stored token, the category, this app's package name and the fixed
         // string "10".
-        ApiClientAds.getAdClient(getActivity()).a(ApiInterface.class).
+        ApiClientAds.getAdClient(getActivity()).create(ApiInterface.class).
                 getAds(Preferences.getTocken(getActivity()), catagoryID, activity.getPackageName(), "10")
-                .a(new d_2<Ad>() {
+                .enqueue(new Callback<Ad>() {
             @Override
-            public void onResponse(b_2<Ad> call, E<Ad> response) {
-                if (response.a() != null) {
+            public void onResponse(Call<Ad> call, Response<Ad> response) {
+                if (response.body() != null) {
                     // The click listener indexes this field, so positions always refer to the list
                     // the adapter was built from.
-                    adData = response.a().getData();
+                    adData = response.body().getData();
                     recyclerView.setAdapter(new AdsAdepter(getActivity(), adData, new AdsAdepter.OnItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
@@ -110,7 +110,7 @@ public class FragmentAds extends i {
 
             // Failures change nothing, so the progress bar stays visible.
             @Override
-            public void onFailure(b_2<Ad> call, Throwable t) {
+            public void onFailure(Call<Ad> call, Throwable t) {
             }
         });
 

@@ -29,9 +29,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.baoyz.swipemenulistview.a_2;
-import com.baoyz.swipemenulistview.c_2;
-import com.baoyz.swipemenulistview.d_2;
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.valbedor.slidetoanswer.callscreenos10.R;
 import com.valbedor.slidetoanswer.callscreenos10.adapter.CallLogAdapter;
 import com.valbedor.slidetoanswer.callscreenos10.util.AsyncContactNameLoader;
@@ -103,36 +103,36 @@ public class FragmentCallLog extends Fragment implements AdapterView.OnItemClick
         GroupAll = rootView.findViewById(R.id.GroupAll);
         CallLogList.setOnItemClickListener(this);
 
-        c_2 creator = new c_2()
+        SwipeMenuCreator creator = new SwipeMenuCreator()
         {
 
             @Override
-            public void create(a_2 menu)
+            public void create(SwipeMenu menu)
             {
                 // create "delete" item
-                d_2 deleteItem = new d_2(
+                SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getActivity().getApplicationContext());
                 // set item background
-                deleteItem.a(new ColorDrawable(Color.rgb(0xF9,
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
                         0x3F, 0x25)));
                 // set item width
-                deleteItem.c(dp2px());
+                deleteItem.setWidth(dp2px());
                 // set item title
-                deleteItem.a("Delete");
+                deleteItem.setTitle("Delete");
                 // set item title size and color
-                deleteItem.b(16);
-                deleteItem.a(Color.WHITE);
+                deleteItem.setTitleSize(16);
+                deleteItem.setTitleColor(Color.WHITE);
                 // add to menu
-                menu.a(deleteItem);
+                menu.addMenuItem(deleteItem);
             }
         };
 
         CallLogList
-                .setOnMenuItemClickListener(new SwipeMenuListView.a_2()
+                .setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener()
                 {
                     @Override
                     public boolean onMenuItemClick(int position,
-                                                   a_2 menu, int index)
+                                                   SwipeMenu menu, int index)
                     {
                         // Index 0 is the only item the creator adds, the Delete item.
                         switch (index)
@@ -143,7 +143,7 @@ public class FragmentCallLog extends Fragment implements AdapterView.OnItemClick
                                 String callID = cursor.getString(0);
                                 // Unless the check returns PERMISSION_GRANTED, the row is kept and
                                 // no message is shown.
-                                if (androidx.core.content.a_2.a(getActivity(), Manifest.permission.WRITE_CALL_LOG) != PackageManager.PERMISSION_GRANTED)
+                                if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CALL_LOG) != PackageManager.PERMISSION_GRANTED)
                                 {
                                     return false;
                                 }
@@ -243,7 +243,7 @@ public class FragmentCallLog extends Fragment implements AdapterView.OnItemClick
                     public void onClick(DialogInterface dialog, int which)
                     {
                         // Without WRITE_CALL_LOG, a toast is shown and the log stays unchanged.
-                        if (androidx.core.content.a_2.a(getActivity(), Manifest.permission.WRITE_CALL_LOG) != PackageManager.PERMISSION_GRANTED)
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CALL_LOG) != PackageManager.PERMISSION_GRANTED)
                         {
                             Toast.makeText(getActivity(), "Permission not granted for clear call log",
                                     Toast.LENGTH_SHORT).show();

@@ -41,8 +41,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.b_2;
-import androidx.core.content.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.valbedor.slidetoanswer.callscreenos10.ContactDetailsActivity;
 import com.valbedor.slidetoanswer.callscreenos10.ContactPickActivity;
@@ -110,11 +110,11 @@ public class FragmentDialer extends Fragment implements View.OnClickListener, Te
         }
         // return immediately if call phone permission is not granted
 
-        if (a_2.a(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(getActivity(), "Call phone permission is not granted", Toast.LENGTH_SHORT).show();
             // Without the permission no call is placed; the permission is requested with request
             // code 1 instead.
-            b_2.a(getActivity(),
+            ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.CALL_PHONE}, 1);
             return;
         }
@@ -236,14 +236,14 @@ public class FragmentDialer extends Fragment implements View.OnClickListener, Te
                 .getString(AllData.SPEED_DIAL_SLOT + requestSlot, null);
 
         // if slot is empty start wizard for pick a contact
-        b.c.a.a.g.b_2 dialogBuilder;
+        com.google.android.material.dialog.MaterialAlertDialogBuilder dialogBuilder;
         // No number is stored for this slot yet. Set opens ContactPickActivity, and its result
         // comes back in onActivityResult.
         if (phoneNumber == null) {
-            dialogBuilder = new b.c.a.a.g.b_2(getActivity());
-            dialogBuilder.b("Speed Dial");
-            dialogBuilder.a("Set speed dial number");
-            dialogBuilder.c_5("Set",
+            dialogBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getActivity());
+            dialogBuilder.setTitle("Speed Dial");
+            dialogBuilder.setMessage("Set speed dial number");
+            dialogBuilder.setPositiveButton("Set",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -253,21 +253,21 @@ public class FragmentDialer extends Fragment implements View.OnClickListener, Te
                                     R.anim.slide_to_down);
                         }
                     });
-            dialogBuilder.a_6("Cancel", new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @SuppressLint("NewApi")
                 public void onClick(DialogInterface dialog, int which) {
                     return;
                 }
             });
 
-            dialogBuilder.c();
+            dialogBuilder.show();
             return false;
         } else {
 
-            dialogBuilder = new b.c.a.a.g.b_2(getActivity());
-            dialogBuilder.b("Speed Dial");
-            dialogBuilder.a("Speed dial for " + phoneNumber);
-            dialogBuilder.a_6("Edit", new DialogInterface.OnClickListener() {
+            dialogBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getActivity());
+            dialogBuilder.setTitle("Speed Dial");
+            dialogBuilder.setMessage("Speed dial for " + phoneNumber);
+            dialogBuilder.setNegativeButton("Edit", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(getActivity(), ContactPickActivity.class);
                     startActivityForResult(intent, REQUEST_CODE_PICK_CONTACT);
@@ -275,7 +275,7 @@ public class FragmentDialer extends Fragment implements View.OnClickListener, Te
                             R.anim.slide_to_down);
                 }
             });
-            dialogBuilder.c_5("Call", new DialogInterface.OnClickListener() {
+            dialogBuilder.setPositiveButton("Call", new DialogInterface.OnClickListener() {
                 @SuppressLint("NewApi")
                 public void onClick(DialogInterface dialog, int which) {
                     // The stored number is dialled exactly as saved, and the host activity is
@@ -286,7 +286,7 @@ public class FragmentDialer extends Fragment implements View.OnClickListener, Te
                     getActivity().finish();
                 }
             });
-            dialogBuilder.c();
+            dialogBuilder.show();
             return true;
         }
     }

@@ -30,11 +30,11 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.baoyz.swipemenulistview.c_2;
-import com.baoyz.swipemenulistview.d_2;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.valbedor.slidetoanswer.callscreenos10.ContactPickActivity;
 import com.valbedor.slidetoanswer.callscreenos10.R;
 import com.valbedor.slidetoanswer.callscreenos10.adapter.AdapterFavouriteList;
@@ -58,7 +58,7 @@ public class Fragment_Favourite extends Fragment implements LoaderManager.Loader
         SwipeMenuListView contactList = (SwipeMenuListView)v.findViewById(R.id.ContactFavListView);
         ImageView img_add = (ImageView)v.findViewById(R.id.img_contact_add);
         
-        AsyncContactImageLoader mLoader = new AsyncContactImageLoader(getActivity(), a_2.c(getActivity(), R.drawable.ic_contact_unknown));
+        AsyncContactImageLoader mLoader = new AsyncContactImageLoader(getActivity(), ContextCompat.getDrawable(getActivity(), R.drawable.ic_contact_unknown));
         
         getLoaderManager().initLoader(0, null, this);
 		
@@ -82,28 +82,28 @@ public class Fragment_Favourite extends Fragment implements LoaderManager.Loader
 			}
 		});
 		
-		c_2 Creator = new c_2() {
+		SwipeMenuCreator Creator = new SwipeMenuCreator() {
             @Override
-            public void create(com.baoyz.swipemenulistview.a_2 menu) {
+            public void create(com.baoyz.swipemenulistview.SwipeMenu menu) {
                 // create "delete" item
-                d_2 deleteItem = new d_2(
+                SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getActivity().getApplicationContext());
                 // set item background
-                deleteItem.a(new ColorDrawable(Color.rgb(0xF9,
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
                         0x3F, 0x25)));
                 // set item width
-                deleteItem.c(dp2px());
-                deleteItem.a("Delete");
-                deleteItem.b(16);
-                deleteItem.a(Color.WHITE);
+                deleteItem.setWidth(dp2px());
+                deleteItem.setTitle("Delete");
+                deleteItem.setTitleSize(16);
+                deleteItem.setTitleColor(Color.WHITE);
                 // add to menu
-                menu.a(deleteItem);
+                menu.addMenuItem(deleteItem);
             }
         };
         
-		contactList.setOnMenuItemClickListener(new SwipeMenuListView.a_2() {
+		contactList.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean onMenuItemClick(int position, com.baoyz.swipemenulistview.a_2 menu, int index) {
+            public boolean onMenuItemClick(int position, com.baoyz.swipemenulistview.SwipeMenu menu, int index) {
                 switch (index) {
                 // Index 0 is the only item, the Delete item added by the menu creator.
                 case 0:

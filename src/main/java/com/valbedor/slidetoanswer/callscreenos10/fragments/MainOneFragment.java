@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import androidx.fragment.app.i;
+import androidx.fragment.app.Fragment;
 
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.InterstitialAd;
@@ -33,9 +33,9 @@ import com.valbedor.slidetoanswer.callscreenos10.util.Preferences;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 
-import e.E;
-import e.b_2;
-import e.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ import java.util.List;
  * Home grid of six tiles. Tiles 0-4 open fixed screens, and tile 5 changes with the payload: it
  * rates this app when a payload is set, and otherwise promotes AdLink or a fetched ad.
  */
-public class MainOneFragment extends i {
+public class MainOneFragment extends Fragment {
 
     private MainFragOneAdapter mGridAdapter;
     private Context mContext;
@@ -147,22 +147,22 @@ public class MainOneFragment extends i {
 
             if (AllData.HaveNetworkConnection(mContext)) {
 
-                ApiInterface apiInterface = ApiClientAds.getAdClient(mContext).a(ApiInterface.class);
-                b_2<Ad> call = apiInterface.getAds(Preferences.getTocken(mContext),"7",mContext.getPackageName(),"1");
-                call.a(new d_2<Ad>() {
+                ApiInterface apiInterface = ApiClientAds.getAdClient(mContext).create(ApiInterface.class);
+                Call<Ad> call = apiInterface.getAds(Preferences.getTocken(mContext),"7",mContext.getPackageName(),"1");
+                call.enqueue(new Callback<Ad>() {
                     @Override
-                    public void onResponse(b_2<Ad> call, E<Ad> response) {
-                        if (response.a() != null) {
+                    public void onResponse(Call<Ad> call, Response<Ad> response) {
+                        if (response.body() != null) {
                             // Only the first returned ad is used. Its fields are kept for the
                             // tile-5 click, and AdLink replaces the default package.
-                            ID = response.a().getData().get(0).getID();
-                            AdIcon = response.a().getData().get(0).getAdIcon();
-                            AdTitle = response.a().getData().get(0).getAdTitle();
-                            AdLink = response.a().getData().get(0).getAdLink();
-                            AdDesc = response.a().getData().get(0).getAdDesc();
-                            AdDownload = response.a().getData().get(0).getAdDownload();
-                            AdStar = response.a().getData().get(0).getAdStar();
-                            AdBigBanner = response.a().getData().get(0).getAdBigBanner();
+                            ID = response.body().getData().get(0).getID();
+                            AdIcon = response.body().getData().get(0).getAdIcon();
+                            AdTitle = response.body().getData().get(0).getAdTitle();
+                            AdLink = response.body().getData().get(0).getAdLink();
+                            AdDesc = response.body().getData().get(0).getAdDesc();
+                            AdDownload = response.body().getData().get(0).getAdDownload();
+                            AdStar = response.body().getData().get(0).getAdStar();
+                            AdBigBanner = response.body().getData().get(0).getAdBigBanner();
 
                             // Replace the last grid item with the fetched ad
                             adData.get(5).setIconType("");
@@ -173,7 +173,7 @@ public class MainOneFragment extends i {
                         }
                     }
                     @Override
-                    public void onFailure(b_2<Ad> call, Throwable t) {
+                    public void onFailure(Call<Ad> call, Throwable t) {
 
                     }
                 });

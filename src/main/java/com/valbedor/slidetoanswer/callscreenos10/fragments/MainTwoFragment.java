@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import androidx.fragment.app.i;
+import androidx.fragment.app.Fragment;
 
 import com.valbedor.slidetoanswer.callscreenos10.InterstitialActivity;
 import com.valbedor.slidetoanswer.callscreenos10.R;
@@ -23,9 +23,9 @@ import com.valbedor.slidetoanswer.callscreenos10.util.ApiClientAds;
 import com.valbedor.slidetoanswer.callscreenos10.util.ApiInterface;
 import com.valbedor.slidetoanswer.callscreenos10.util.Preferences;
 
-import e.E;
-import e.b_2;
-import e.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
  * Grid of promoted apps. It starts with three built-in entries and is replaced by the server's
  * list when a fetch succeeds.
  */
-public class MainTwoFragment extends i {
+public class MainTwoFragment extends Fragment {
 
     private Context mContext;
     private GridView gridView;
@@ -77,15 +77,15 @@ public class MainTwoFragment extends i {
     private void seUpOurAd() {
 
         if (AllData.HaveNetworkConnection(mContext)) {
-            ApiInterface apiInterface = ApiClientAds.getAdClient(getActivity()).a(ApiInterface.class);
-            b_2<Ad> call = apiInterface.getAds(Preferences.getTocken(mContext),"5", mContext.getPackageName(),"6");
-            call.a(new d_2<Ad>() {
+            ApiInterface apiInterface = ApiClientAds.getAdClient(getActivity()).create(ApiInterface.class);
+            Call<Ad> call = apiInterface.getAds(Preferences.getTocken(mContext),"5", mContext.getPackageName(),"6");
+            call.enqueue(new Callback<Ad>() {
                 @Override
-                public void onResponse(b_2<Ad> call, E<Ad> response) {
-                    if (response.a() != null) {
+                public void onResponse(Call<Ad> call, Response<Ad> response) {
+                    if (response.body() != null) {
                         // The old list is emptied, then the field points at the server's list.
                         adData.clear();
-                        adData = response.a().getData();
+                        adData = response.body().getData();
                        // The current adapter was built with the old list, so a new adapter and
                        // click listener are created for the new one.
                        setUpGridView();
@@ -95,7 +95,7 @@ public class MainTwoFragment extends i {
 
 
                 @Override
-                public void onFailure(b_2<Ad> call, Throwable t) {
+                public void onFailure(Call<Ad> call, Throwable t) {
 
                 }
             });

@@ -33,10 +33,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
-import b.b.a.c_2;
-import b.b.a.f.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.valbedor.slidetoanswer.callscreenos10.R;
 import com.valbedor.slidetoanswer.callscreenos10.util.AllData;
@@ -136,23 +136,23 @@ public class OutService extends Service implements View.OnClickListener, View.On
 
                         String TEMP_FILE_NAME = getFilesDir() + File.separator + "." + AllData.TEMP_FOLDER_NAME + File.separator + AllData.TEMP_BG_FILE_NAME;
 
-                        c_2.b(getApplicationContext())
-                                .a(Uri.fromFile(new File(TEMP_FILE_NAME)))
-                                .a(new f().a(false))
-                                .a(img_background);
+                        Glide.with(getApplicationContext())
+                                .load(Uri.fromFile(new File(TEMP_FILE_NAME)))
+                                .apply(new RequestOptions().skipMemoryCache(false))
+                                .into(img_background);
 
                     } else {
                         int choose_app_background = getSharedPreferences(AllData.MAIN_PREFS, 0).getInt(AllData.CHOOSE_APP_BACKGROUND, R.drawable.wp_0);
 
                         // The default wallpaper is set directly. Other saved choices are loaded
-                        // through c_2.
+                        // through Glide.
                         if (choose_app_background == R.drawable.wp_0)
                             img_background.setImageResource(choose_app_background);
                         else {
-                            c_2.b(getApplicationContext())
-                                    .a(Integer.valueOf(choose_app_background))
-                                    .a(new f().a(false))
-                                    .a(img_background);
+                            Glide.with(getApplicationContext())
+                                    .load(Integer.valueOf(choose_app_background))
+                                    .apply(new RequestOptions().skipMemoryCache(false))
+                                    .into(img_background);
                         }
                     }
                 }
@@ -224,13 +224,13 @@ public class OutService extends Service implements View.OnClickListener, View.On
                         // and the icon and border follow the new state.
                         audioMuteMgr.setMode(AudioManager.MODE_IN_CALL);
                         audioMuteMgr.setMicrophoneMute(true);
-                        Drawable imgMute = a_2.c(getApplicationContext(), R.drawable.ic_mute_select);
+                        Drawable imgMute = ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_mute_select);
                         img_mute.setImageDrawable(imgMute);
                         ic_btn_mute_border.setBackgroundResource(R.drawable.number_fill);
                     } else {
                         audioMuteMgr.setMicrophoneMute(false);
                         audioMuteMgr.setMode(AudioManager.MODE_NORMAL);
-                        Drawable imgMute = a_2.c(getApplicationContext(), R.drawable.ic_mute);
+                        Drawable imgMute = ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_mute);
                         img_mute.setImageDrawable(imgMute);
                         ic_btn_mute_border.setBackgroundResource(R.drawable.number_border);
                     }
@@ -249,13 +249,13 @@ public class OutService extends Service implements View.OnClickListener, View.On
                         audioManager.setMode(AudioManager.MODE_IN_CALL);
                         audioManager.setSpeakerphoneOn(true);
 
-                        Drawable imgSpeaker = a_2.c(getApplicationContext(), R.drawable.ic_speaker_select);
+                        Drawable imgSpeaker = ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_speaker_select);
                         img_speaker.setImageDrawable(imgSpeaker);
                         ic_btn_speaker_border.setBackgroundResource(R.drawable.number_fill);
                     } else {
                         audioManager.setSpeakerphoneOn(false);
                         audioManager.setMode(AudioManager.MODE_NORMAL);
-                        Drawable imgSpeaker = a_2.c(getApplicationContext(), R.drawable.ic_speaker);
+                        Drawable imgSpeaker = ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_speaker);
                         img_speaker.setImageDrawable(imgSpeaker);
                         ic_btn_speaker_border.setBackgroundResource(R.drawable.number_border);
                     }

@@ -2,32 +2,32 @@ package com.valbedor.slidetoanswer.callscreenos10.util;
 
 import android.content.Context;
 
-import b.c.c.q;
-import b.c.c.r;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import e.G;
-import e.a.a.a_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClientThemes {
-    private static G retrofit;
-    private static q gson;
+    private static Retrofit retrofit;
+    private static Gson gson;
 
     static {
-        r gsonBuilder = new r();
-        gsonBuilder.b();
-        gson = gsonBuilder.a();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setLenient();
+        gson = gsonBuilder.create();
     }
 
     /**
      * Built only on the first call. Later calls return the cached client and ignore the context,
      * so a changed theme web service value is never picked up.
      */
-    public static G getThemeClient(Context context) {
+    public static Retrofit getThemeClient(Context context) {
         if (retrofit == null) {
-            G.a_2 builder = new G.a_2();
-            builder.a(Preferences.getValbeDorCallThemeWebService(context));
-            builder.a(a_2.a(gson));
-            retrofit = builder.a();
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(Preferences.getValbeDorCallThemeWebService(context));
+            builder.addConverterFactory(GsonConverterFactory.create(gson));
+            retrofit = builder.build();
         }
         return retrofit;
     }

@@ -1,0 +1,76 @@
+package com.valbedor.slidetoanswer.callscreenos10;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+/**
+ * One contact, from the extras "lookupkey", "name" and "contactid" that the contact lists put.
+ * Shows the name and every phone number; a tapped number is called.
+ */
+public class ContactDetailsActivity extends AppCompatActivity {
+
+    private Cursor mCursor;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_contact_details);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("Contact");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
+        }
+
+        TextView txtName = (TextView) findViewById(R.id.txt_contact_name);
+        txtName.setText(getIntent().getStringExtra("name"));
+
+        // "contactid" is the Contacts._ID as a string.
+        mCursor = getContentResolver().query(Phone.CONTENT_URI,
+                new String[]{Phone._ID, Phone.NUMBER},
+                Phone.CONTACT_ID + " = ?",
+                new String[]{getIntent().getStringExtra("contactid")}, null);
+
+        ListView listNumbers = (ListView) findViewById(R.id.list_numbers);
+        listNumbers.setAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, mCursor,
+                new String[]{Phone.NUMBER}, new int[]{android.R.id.text1}, 0));
+        listNumbers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                mCursor.moveToPosition(position);
+                String number = mCursor.getString(mCursor.getColumnIndex(Phone.NUMBER));
+                startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Uri.encode(number))));
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCursor != null) mCursor.close();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the in-app billing library class of this name: only the members this app calls.
+package com.anjlab.android.iab.v3;
+
+public class TransactionDetails {
+
+    public final PurchaseInfo purchaseInfo;
+
+    TransactionDetails(PurchaseInfo purchaseInfo) {
+        this.purchaseInfo = purchaseInfo;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK class of this name: only the members this app calls.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+
+    /** Nothing to set up: the stand-in ads need no account. */
+    public static void initialize(Context context, String applicationId) {
+    }
+}
