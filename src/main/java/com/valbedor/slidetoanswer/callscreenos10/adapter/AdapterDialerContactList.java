@@ -3,6 +3,7 @@ package com.valbedor.slidetoanswer.callscreenos10.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.Cursor;
+import android.provider.ContactsContract.Contacts;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,8 @@ public class AdapterDialerContactList extends GroupingCursorAdapter implements S
 	private AlphabetIndexer mIndexer;
 
 	public AdapterDialerContactList(Context context) {
-		super(context, null, 0);
+		// rows of one contact (one per phone number) are folded under its lookup key
+		super(context, null, Contacts.LOOKUP_KEY);
 		inflater = LayoutInflater.from(context);
 		mIndexer = new AlphabetIndexer(null, COLUMN_DISPLAY_NAME, context.getString(R.string.alphabet));
 	}
@@ -71,6 +73,18 @@ public class AdapterDialerContactList extends GroupingCursorAdapter implements S
 		final View view = LayoutInflater.from(context).inflate(R.layout.contact_list_item, null);
         view.setTag(new ViewCache(view));
 		return view;
+	}
+
+	// folded rows are a view type of their own, so the list reuses a placeholder only for another
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		Cursor cursor = getCursor();
+		return cursor != null && cursor.moveToPosition(position) && shouldBeGrouped(cursor) ? 1 : 0;
 	}
 
 	private class HeaderViewHolder {

@@ -113,10 +113,10 @@ public class MainTwoFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Built-in entries never set an AdTypeID, so they take the store branch and index
-                // Link by position. A server entry's AdTypeID must be numeric text.
+                // Link by position. A server entry's ID must be numeric text.
                 if (adData.get(position).getAdTypeID() != null) {
                     Intent intent = new Intent(getActivity(), InterstitialActivity.class);
-                    intent.putExtra("AdID",Integer.parseInt(adData.get(position).getAdTypeID()));
+                    intent.putExtra("AdID",Integer.parseInt(adData.get(position).getID()));
                     intent.putExtra("AdLink",adData.get(position).getAdLink());
                     intent.putExtra("AdTitle",adData.get(position).getAdTitle());
                     intent.putExtra("AdDisc",adData.get(position).getAdDesc());

@@ -1,6 +1,7 @@
 package com.valbedor.slidetoanswer.callscreenos10.receiver;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
@@ -37,9 +39,8 @@ public class AlarmReceiverSingleTime extends BroadcastReceiver {
         PendingIntent pIntent2 = PendingIntent.getActivity(context, 0, sendIntent, 0);
 
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-        // Uses the channel id of MyFirebaseMessagingService but does not create the channel. On
-        // Android O and later the channel must already exist, or the system will not show this
-        // notification.
+        // Uses the channel of MyFirebaseMessagingService, created below when no push has made it
+        // yet: on Android O and later the system shows no notification without its channel.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "CallScreenSlideToAnswerV1");
         notificationBuilder
                 .setContentTitle("Call back reminder for " + intent.getStringExtra("NAME"))
@@ -56,6 +57,9 @@ public class AlarmReceiverSingleTime extends BroadcastReceiver {
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.defaults |= Notification.DEFAULT_SOUND;
         notification.defaults |= Notification.DEFAULT_VIBRATE;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager != null) {
+            notificationManager.createNotificationChannel(new NotificationChannel("CallScreenSlideToAnswerV1", "CallScreenSlideToAnswerV1", NotificationManager.IMPORTANCE_HIGH));
+        }
         if (notificationManager != null) {
             // Id 0 is shared with the push notifications, so one replaces the other.
             notificationManager.notify(0, notification);

@@ -75,7 +75,7 @@ public class BroadcastRececiverForCall extends BroadcastReceiver {
         if (m != null) {
             m.setAccessible(true);
         }
-        if (m != null) {
+        if (m != null && telephonyService != null) {
             try {
                 m.invoke(telephonyService);
             } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {

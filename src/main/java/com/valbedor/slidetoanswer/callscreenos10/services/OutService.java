@@ -315,7 +315,7 @@ public class OutService extends Service implements View.OnClickListener, View.On
                     endCall.setAccessible(true);
                 }
                 try {
-                    if (endCall != null) {
+                    if (endCall != null && object != null) {
                         endCall.invoke(object);
                     }
                 } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {

@@ -1,6 +1,8 @@
 package com.valbedor.slidetoanswer.callscreenos10.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -27,6 +29,7 @@ public class ApiClientAds {
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl(Preferences.getADWebService(context));
             builder.addConverterFactory(GsonConverterFactory.create(gson));
+            builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
             retrofit = builder.build();
         }
         return retrofit;

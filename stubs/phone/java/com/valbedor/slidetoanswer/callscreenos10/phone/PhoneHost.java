@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -43,11 +44,14 @@ public class PhoneHost {
         return info;
     }
 
-    /** Runs the main looper, as the phone's would run, until the condition holds (at most 10 s). */
+    /**
+     * Runs the main looper, as the phone's would run, until the condition holds (at most 10 s):
+     * its clock moves on with the time waited, so delayed posts run too.
+     */
     public static boolean runUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return true;
             if (System.currentTimeMillis() > end) return false;
             try {

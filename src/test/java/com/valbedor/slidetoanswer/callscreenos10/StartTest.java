@@ -1,0 +1,207 @@
+package com.valbedor.slidetoanswer.callscreenos10;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.valbedor.slidetoanswer.callscreenos10.phone.PhoneHost;
+import com.valbedor.slidetoanswer.callscreenos10.phone.StubServer;
+import com.valbedor.slidetoanswer.callscreenos10.util.ApiClientAds;
+import com.valbedor.slidetoanswer.callscreenos10.util.ApiClientThemes;
+import com.valbedor.slidetoanswer.callscreenos10.util.ApiInterface;
+import com.valbedor.slidetoanswer.callscreenos10.util.Preferences;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private StubServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        System.setProperty(FirebaseRemoteConfig.URL_PROPERTY, server.remoteConfigUrl());
+        context = PhoneHost.start();
+        // the app builds its clients once per process; this JVM runs many starts, each with its server
+        ReflectionHelpers.setStaticField(ApiClientAds.class, "retrofit", null);
+        ReflectionHelpers.setStaticField(ApiClientThemes.class, "retrofit", null);
+        BillingProcessor.clearOwnedForTests();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(FirebaseRemoteConfig.URL_PROPERTY);
+        BillingProcessor.clearOwnedForTests();
+        server.stop();
+    }
+
+    private static SplashActivity splash() {
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    /** The screen the activity opens, once the phone has run it there. */
+    private static Intent next(Activity activity) {
+        PhoneHost.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The links and token a start stores, as an earlier start left them. */
+    private void storeLinks() {
+        Preferences.setADRes(context, server.baseUrl() + "res/ads/");
+        Preferences.setADWebService(context, server.baseUrl() + "ads/");
+        Preferences.setTocken(context, "stub-token-7f3a");
+    }
+
+    private MainActivity home(boolean paid) {
+        storeLinks();
+        return Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class).putExtra("isPurchsed", paid)).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void splashStoresTheLinksAndOpensHomeUnpaid() {
+        Preferences.setPayload(context, "left from an old purchase");
+        SplashActivity splash = splash();
+        Intent home = next(splash);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertFalse(home.getBooleanExtra("isPurchsed", true));
+        assertTrue(splash.isFinishing());
+        assertEquals(server.baseUrl() + "res/ads/", Preferences.getADRes(context));
+        assertEquals(server.baseUrl() + "ads/", Preferences.getADWebService(context));
+        assertEquals(server.baseUrl() + "res/call_theme_valbedor/", Preferences.getValbeDorCallThemeRes(context));
+        assertEquals(server.baseUrl() + "themes/call_theme_valbedor/", Preferences.getValbeDorCallThemeWebService(context));
+        assertEquals("stub-token-7f3a", Preferences.getTocken(context));
+        assertNull(Preferences.getPayload(context));
+    }
+
+    @Test
+    public void anOwnedProductOpensHomePaidAndKeepsItsPayload() {
+        BillingProcessor.markOwnedForTests(RemoveAdsActivity.Products[1], "payload-2");
+        assertTrue(next(splash()).getBooleanExtra("isPurchsed", false));
+        assertEquals("payload-2", Preferences.getPayload(context));
+    }
+
+    @Test
+    public void offlineSplashAsksToRetryAndRetryChecksAgain() {
+        PhoneHost.setOnline(context, false);
+        SplashActivity splash = splash();
+        assertEquals("No internet connection! Please connect your device with internet and retry.", text(splash, R.id.txt_splash_progress));
+        assertEquals(View.GONE, splash.findViewById(R.id.splash_progress).getVisibility());
+        View retry = splash.findViewById(R.id.btn_retry);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+
+        PhoneHost.setOnline(context, true);
+        retry.performClick();
+        assertEquals(View.GONE, retry.getVisibility());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_progress).getVisibility());
+        assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void failedFetchGoesOnWithStoredLinksElseAsksToRetry() {
+        System.clearProperty(FirebaseRemoteConfig.URL_PROPERTY);
+        SplashActivity first = splash();
+        View retry = first.findViewById(R.id.btn_retry);
+        assertTrue(PhoneHost.runUntil(() -> retry.getVisibility() == View.VISIBLE));
+        assertEquals("Connectivity issue with server please try again after some time", text(first, R.id.txt_splash_progress));
+        assertNull(shadowOf(first).peekNextStartedActivity());
+
+        storeLinks();
+        Intent home = next(splash());
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertFalse(home.getBooleanExtra("isPurchsed", true));
+    }
+
+    private static List<String> shown(Fragment page, int textId) {
+        GridView grid = page.getView().findViewById(R.id.gridview_home);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            texts.add(((TextView) grid.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void homeShowsTheTilesAndThePromotedAppsFromTheServer() {
+        List<Fragment> pages = home(false).getSupportFragmentManager().getFragments();
+        List<String> tiles = Arrays.asList("Settings", "Change\nBackground", "Call\nBlocker", "Ringtone", "Get more\nTheme", "Weather Now");
+        // the server's type-5 apps, leaving out this app's own entry
+        List<String> apps = Arrays.asList("Photo Frames", "Music Player");
+        PhoneHost.runUntil(() -> shown(pages.get(0), R.id.txt_grid_item).equals(tiles) && shown(pages.get(1), R.id.text).equals(apps));
+        assertEquals(tiles, shown(pages.get(0), R.id.txt_grid_item));
+        assertEquals(apps, shown(pages.get(1), R.id.text));
+    }
+
+    @Test
+    public void homeMenuOffersRemoveAdsOnlyUnpaidAndMoreApps() {
+        for (boolean paid : new boolean[]{false, true}) {
+            MainActivity home = home(paid);
+            Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+            assertEquals(!paid, menu.findItem(R.id.action_remove_ads).isVisible());
+            assertTrue(menu.findItem(R.id.action_gift_ads).isVisible());
+            shadowOf(home).clickMenuItem(paid ? R.id.action_gift_ads : R.id.action_remove_ads);
+            assertEquals((paid ? GiftAdsActivity.class : RemoveAdsActivity.class).getName(), next(home).getComponent().getClassName());
+        }
+    }
+
+    private static <T> void recordThread(Call<T> call, List<Thread> threads) {
+        call.enqueue(new Callback<T>() {
+            @Override
+            public void onResponse(Call<T> call, Response<T> response) {
+                threads.add(Thread.currentThread());
+            }
+
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+                threads.add(Thread.currentThread());
+            }
+        });
+    }
+
+    @Test
+    public void serviceAnswersReachTheMainThreadAsOnAPhone() {
+        storeLinks();
+        Preferences.setValbeDorCallThemeWebService(context, server.baseUrl() + "themes/call_theme_valbedor/");
+        List<Thread> threads = new CopyOnWriteArrayList<>();
+        recordThread(ApiClientAds.getAdClient(context).create(ApiInterface.class).GetAdsType("stub-token-7f3a"), threads);
+        recordThread(ApiClientThemes.getThemeClient(context).create(ApiInterface.class).getThemes("stub-token-7f3a", "", "3"), threads);
+        PhoneHost.runUntil(() -> threads.size() == 2);
+        Thread main = Looper.getMainLooper().getThread();
+        assertEquals(Arrays.asList(main, main), threads);
+    }
+}
