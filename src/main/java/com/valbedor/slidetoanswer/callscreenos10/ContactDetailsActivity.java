@@ -40,11 +40,11 @@ public class ContactDetailsActivity extends AppCompatActivity {
         TextView txtName = (TextView) findViewById(R.id.txt_contact_name);
         txtName.setText(getIntent().getStringExtra("name"));
 
-        // "contactid" is the Contacts._ID as a string.
+        // Selected by "lookupkey": the keypad's list gives a phone row's _ID as "contactid".
         mCursor = getContentResolver().query(Phone.CONTENT_URI,
                 new String[]{Phone._ID, Phone.NUMBER},
-                Phone.CONTACT_ID + " = ?",
-                new String[]{getIntent().getStringExtra("contactid")}, null);
+                Phone.LOOKUP_KEY + " = ?",
+                new String[]{getIntent().getStringExtra("lookupkey")}, null);
 
         ListView listNumbers = (ListView) findViewById(R.id.list_numbers);
         listNumbers.setAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, mCursor,

@@ -45,7 +45,7 @@ public class BuildTest {
         for (ActivityInfo info : activities) {
             Class<? extends Activity> cls = Class.forName(info.name).asSubclass(Activity.class);
             // the extras their callers always give (a contact, an ad's rating)
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("contactid", "0").putExtra("AdRate", "4.5");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("lookupkey", "0").putExtra("AdRate", "4.5");
             assertNotNull(info.name, Robolectric.buildActivity(cls, intent).create().start().resume().get());
         }
         server.stop();

@@ -119,6 +119,12 @@ public class DialerKeypadTest {
         press(R.id.lout_dial_contact_more);
         ListView list = activity.findViewById(R.id.ContactListView);
         assertEquals(Arrays.asList("Abe", "Ada"), shownNames(list));
+        // a match (Ada's row follows Abe's two) opens that contact with its one number
+        list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Ada", details.getStringExtra("name"));
+        ListView numbers = Robolectric.buildActivity(ContactDetailsActivity.class, details).setup().get().findViewById(R.id.list_numbers);
+        assertEquals(1, numbers.getAdapter().getCount());
         // scrolled, a folded row's view is never reused for a contact, nor a contact's for a folded row
         for (int first = 3; first < 17; first += 3) {
             list.setSelection(first);
