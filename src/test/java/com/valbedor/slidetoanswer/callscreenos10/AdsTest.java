@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -33,7 +32,6 @@ import com.valbedor.slidetoanswer.callscreenos10.fragments.MainTwoFragment;
 import com.valbedor.slidetoanswer.callscreenos10.phone.PhoneHost;
 import com.valbedor.slidetoanswer.callscreenos10.phone.StubServer;
 import com.valbedor.slidetoanswer.callscreenos10.util.ApiClientAds;
-import com.valbedor.slidetoanswer.callscreenos10.util.ApiClientThemes;
 import com.valbedor.slidetoanswer.callscreenos10.util.Preferences;
 
 import java.time.Duration;
@@ -50,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -62,14 +59,7 @@ public class AdsTest {
     public void setUp() throws Exception {
         context = PhoneHost.start();
         server = StubServer.start();
-        // the links and token the splash stores (token as in stubs/phone/data/server.json)
-        Preferences.setADWebService(context, server.baseUrl() + "ads/");
-        Preferences.setADRes(context, server.baseUrl() + "res/ads/");
-        Preferences.setValbeDorCallThemeWebService(context, server.baseUrl() + "themes/call_theme_valbedor/");
-        Preferences.setTocken(context, "stub-token-7f3a");
-        // the clients are built once per process; point them at this test's server
-        ReflectionHelpers.setStaticField(ApiClientAds.class, "retrofit", null);
-        ReflectionHelpers.setStaticField(ApiClientThemes.class, "retrofit", null);
+        SplashLinks.store(context, server);
     }
 
     @After

@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.valbedor.slidetoanswer.callscreenos10.phone.PhoneHost;
 import com.valbedor.slidetoanswer.callscreenos10.phone.StubServer;
-import com.valbedor.slidetoanswer.callscreenos10.util.Preferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +37,7 @@ public class BuildTest {
         Context context = PhoneHost.start();
         // the links the splash stores before any other screen opens
         StubServer server = StubServer.start();
-        Preferences.setADWebService(context, server.baseUrl() + "ads/");
-        Preferences.setValbeDorCallThemeWebService(context, server.baseUrl() + "themes/call_theme_valbedor/");
+        SplashLinks.store(context, server);
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         ActivityInfo[] activities = pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         for (ActivityInfo info : activities) {

@@ -29,8 +29,6 @@ import com.valbedor.slidetoanswer.callscreenos10.adapter.AdapterContactList;
 import com.valbedor.slidetoanswer.callscreenos10.phone.PhoneHost;
 import com.valbedor.slidetoanswer.callscreenos10.phone.PhoneProviders;
 import com.valbedor.slidetoanswer.callscreenos10.phone.StubServer;
-import com.valbedor.slidetoanswer.callscreenos10.util.ApiClientAds;
-import com.valbedor.slidetoanswer.callscreenos10.util.Preferences;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -45,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 4: the dialer's contacts, recents, favourites and more tabs, contact details and the picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -232,10 +229,7 @@ public class DialerListsTest {
     @Test
     public void moreTabShowsThePromotedAppsFromTheServer() throws Exception {
         StubServer server = StubServer.start();
-        Preferences.setADWebService(context, server.baseUrl() + "ads/");
-        Preferences.setADRes(context, server.baseUrl() + "res/ads/");
-        Preferences.setTocken(context, "stub-token-7f3a");
-        ReflectionHelpers.setStaticField(ApiClientAds.class, "retrofit", null);
+        SplashLinks.store(context, server);
         Activity activity = tab(R.id.voice_main);
         AdapterView<?> grid = activity.findViewById(R.id.gridview_more);
         assertTrue(PhoneHost.runUntil(() -> grid.getCount() == 2 && grid.getChildCount() == 2));

@@ -33,8 +33,6 @@ import com.valbedor.slidetoanswer.callscreenos10.phone.StubServer;
 import com.valbedor.slidetoanswer.callscreenos10.receiver.BroadcastRececiverForCall;
 import com.valbedor.slidetoanswer.callscreenos10.services.InService;
 import com.valbedor.slidetoanswer.callscreenos10.services.OutService;
-import com.valbedor.slidetoanswer.callscreenos10.util.ApiClientAds;
-import com.valbedor.slidetoanswer.callscreenos10.util.ApiClientThemes;
 import com.valbedor.slidetoanswer.callscreenos10.util.Preferences;
 
 import org.junit.After;
@@ -63,15 +61,7 @@ public class HomeTest {
     public void setUp() throws Exception {
         context = PhoneHost.start();
         server = StubServer.start();
-        // the links and token the splash stores from remote config (token of stubs/phone/data/server.json)
-        Preferences.setADRes(context, server.baseUrl() + "res/ads/");
-        Preferences.setADWebService(context, server.baseUrl() + "ads/");
-        Preferences.setValbeDorCallThemeRes(context, server.baseUrl() + "res/call_theme_valbedor/");
-        Preferences.setValbeDorCallThemeWebService(context, server.baseUrl() + "themes/call_theme_valbedor/");
-        Preferences.setTocken(context, "stub-token-7f3a");
-        // the clients are built once per process; the app's process starts with none
-        ReflectionHelpers.setStaticField(ApiClientAds.class, "retrofit", null);
-        ReflectionHelpers.setStaticField(ApiClientThemes.class, "retrofit", null);
+        SplashLinks.store(context, server);
     }
 
     @After

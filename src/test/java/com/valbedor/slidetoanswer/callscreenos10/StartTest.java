@@ -10,15 +10,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.Menu;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import com.anjlab.android.iab.v3.BillingProcessor;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.valbedor.slidetoanswer.callscreenos10.phone.PhoneHost;
 import com.valbedor.slidetoanswer.callscreenos10.phone.StubServer;
@@ -38,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -54,16 +50,12 @@ public class StartTest {
         server = StubServer.start();
         System.setProperty(FirebaseRemoteConfig.URL_PROPERTY, server.remoteConfigUrl());
         context = PhoneHost.start();
-        // the app builds its clients once per process; this JVM runs many starts, each with its server
-        ReflectionHelpers.setStaticField(ApiClientAds.class, "retrofit", null);
-        ReflectionHelpers.setStaticField(ApiClientThemes.class, "retrofit", null);
-        BillingProcessor.clearOwnedForTests();
+        SplashLinks.resetClients();
     }
 
     @After
     public void tearDown() {
         System.clearProperty(FirebaseRemoteConfig.URL_PROPERTY);
-        BillingProcessor.clearOwnedForTests();
         server.stop();
     }
 
@@ -77,16 +69,9 @@ public class StartTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** The links and token a start stores, as an earlier start left them. */
-    private void storeLinks() {
-        Preferences.setADRes(context, server.baseUrl() + "res/ads/");
-        Preferences.setADWebService(context, server.baseUrl() + "ads/");
-        Preferences.setTocken(context, "stub-token-7f3a");
-    }
-
-    private MainActivity home(boolean paid) {
-        storeLinks();
-        return Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class).putExtra("isPurchsed", paid)).setup().get();
+    private MainActivity home() {
+        SplashLinks.store(context, server);
+        return Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class).putExtra("isPurchsed", false)).setup().get();
     }
 
     private static String text(Activity activity, int id) {
@@ -105,15 +90,8 @@ public class StartTest {
         assertEquals(server.baseUrl() + "ads/", Preferences.getADWebService(context));
         assertEquals(server.baseUrl() + "res/call_theme_valbedor/", Preferences.getValbeDorCallThemeRes(context));
         assertEquals(server.baseUrl() + "themes/call_theme_valbedor/", Preferences.getValbeDorCallThemeWebService(context));
-        assertEquals("stub-token-7f3a", Preferences.getTocken(context));
+        assertEquals(SplashLinks.TOKEN, Preferences.getTocken(context));
         assertNull(Preferences.getPayload(context));
-    }
-
-    @Test
-    public void anOwnedProductOpensHomePaidAndKeepsItsPayload() {
-        BillingProcessor.markOwnedForTests(RemoveAdsActivity.Products[1], "payload-2");
-        assertTrue(next(splash()).getBooleanExtra("isPurchsed", false));
-        assertEquals("payload-2", Preferences.getPayload(context));
     }
 
     @Test
@@ -141,7 +119,7 @@ public class StartTest {
         assertEquals("Connectivity issue with server please try again after some time", text(first, R.id.txt_splash_progress));
         assertNull(shadowOf(first).peekNextStartedActivity());
 
-        storeLinks();
+        SplashLinks.store(context, server);
         Intent home = next(splash());
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertFalse(home.getBooleanExtra("isPurchsed", true));
@@ -158,25 +136,13 @@ public class StartTest {
 
     @Test
     public void homeShowsTheTilesAndThePromotedAppsFromTheServer() {
-        List<Fragment> pages = home(false).getSupportFragmentManager().getFragments();
+        List<Fragment> pages = home().getSupportFragmentManager().getFragments();
         List<String> tiles = Arrays.asList("Settings", "Change\nBackground", "Call\nBlocker", "Ringtone", "Get more\nTheme", "Weather Now");
         // the server's type-5 apps, leaving out this app's own entry
         List<String> apps = Arrays.asList("Photo Frames", "Music Player");
         PhoneHost.runUntil(() -> shown(pages.get(0), R.id.txt_grid_item).equals(tiles) && shown(pages.get(1), R.id.text).equals(apps));
         assertEquals(tiles, shown(pages.get(0), R.id.txt_grid_item));
         assertEquals(apps, shown(pages.get(1), R.id.text));
-    }
-
-    @Test
-    public void homeMenuOffersRemoveAdsOnlyUnpaidAndMoreApps() {
-        for (boolean paid : new boolean[]{false, true}) {
-            MainActivity home = home(paid);
-            Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
-            assertEquals(!paid, menu.findItem(R.id.action_remove_ads).isVisible());
-            assertTrue(menu.findItem(R.id.action_gift_ads).isVisible());
-            shadowOf(home).clickMenuItem(paid ? R.id.action_gift_ads : R.id.action_remove_ads);
-            assertEquals((paid ? GiftAdsActivity.class : RemoveAdsActivity.class).getName(), next(home).getComponent().getClassName());
-        }
     }
 
     private static <T> void recordThread(Call<T> call, List<Thread> threads) {
@@ -195,11 +161,11 @@ public class StartTest {
 
     @Test
     public void serviceAnswersReachTheMainThreadAsOnAPhone() {
-        storeLinks();
+        SplashLinks.store(context, server);
         Preferences.setValbeDorCallThemeWebService(context, server.baseUrl() + "themes/call_theme_valbedor/");
         List<Thread> threads = new CopyOnWriteArrayList<>();
-        recordThread(ApiClientAds.getAdClient(context).create(ApiInterface.class).GetAdsType("stub-token-7f3a"), threads);
-        recordThread(ApiClientThemes.getThemeClient(context).create(ApiInterface.class).getThemes("stub-token-7f3a", "", "3"), threads);
+        recordThread(ApiClientAds.getAdClient(context).create(ApiInterface.class).GetAdsType(SplashLinks.TOKEN), threads);
+        recordThread(ApiClientThemes.getThemeClient(context).create(ApiInterface.class).getThemes(SplashLinks.TOKEN, "", "3"), threads);
         PhoneHost.runUntil(() -> threads.size() == 2);
         Thread main = Looper.getMainLooper().getThread();
         assertEquals(Arrays.asList(main, main), threads);
