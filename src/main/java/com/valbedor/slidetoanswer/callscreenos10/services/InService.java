@@ -3,29 +3,19 @@ package com.valbedor.slidetoanswer.callscreenos10.services;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Service;
-import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.res.AssetFileDescriptor;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
-import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -34,17 +24,9 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.valbedor.slidetoanswer.callscreenos10.R;
 import com.valbedor.slidetoanswer.callscreenos10.RingtoneActivity;
-import com.valbedor.slidetoanswer.callscreenos10.util.AllData;
 import com.valbedor.slidetoanswer.callscreenos10.util.Preferences;
-
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.lang.reflect.Method;
 
 /**
  * Incoming call screen, the counterpart of OutService: same start extras, window, name, number
@@ -65,60 +47,6 @@ public class InService extends Service implements View.OnClickListener, View.OnK
     private MediaPlayer mMediaPlayer;
     private TelephonyManager mTelephonyManager;
     private MyPhoneStateListener mPhoneStateListener;
-
-    /**
-     * As on the outgoing screen, the background changes only when the number matches a contact:
-     * the contact photo wins over the custom background file, which wins over the saved wallpaper.
-     */
-    private void retrieveContactPhoto() {
-        String contactID = "";
-        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(Incoming_Number));
-        Cursor cursor = getContentResolver().query(uri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID}, null, null, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                contactID = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup._ID));
-            }
-            cursor.close();
-        }
-        if (contactID.equalsIgnoreCase("")) {
-            return;
-        }
-
-        // A contact without a display photo makes the open throw, which leaves photo null.
-        Bitmap photo = null;
-        Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactID));
-        Uri photoUri = Uri.withAppendedPath(contactUri, ContactsContract.Contacts.Photo.DISPLAY_PHOTO);
-        try {
-            AssetFileDescriptor fd = getContentResolver().openAssetFileDescriptor(photoUri, "r");
-            if (fd != null) {
-                InputStream input = fd.createInputStream();
-                photo = BitmapFactory.decodeStream(input);
-                input.close();
-            }
-        } catch (IOException ignore) {
-            ignore.printStackTrace();
-        }
-
-        if (photo != null) {
-            img_background.setImageBitmap(photo);
-        } else if (Preferences.isCustomBackgroundChoose(getApplicationContext())) {
-            String TEMP_FILE_NAME = getFilesDir() + File.separator + "." + AllData.TEMP_FOLDER_NAME + File.separator + AllData.TEMP_BG_FILE_NAME;
-            Glide.with(getApplicationContext())
-                    .load(Uri.fromFile(new File(TEMP_FILE_NAME)))
-                    .apply(new RequestOptions().skipMemoryCache(false))
-                    .into(img_background);
-        } else {
-            int choose_app_background = getSharedPreferences(AllData.MAIN_PREFS, 0).getInt(AllData.CHOOSE_APP_BACKGROUND, R.drawable.wp_0);
-            if (choose_app_background == R.drawable.wp_0)
-                img_background.setImageResource(choose_app_background);
-            else {
-                Glide.with(getApplicationContext())
-                        .load(Integer.valueOf(choose_app_background))
-                        .apply(new RequestOptions().skipMemoryCache(false))
-                        .into(img_background);
-            }
-        }
-    }
 
     /**
      * Plays the tone stored by RingtoneActivity, looping. With none stored (100) the phone's own
@@ -171,21 +99,6 @@ public class InService extends Service implements View.OnClickListener, View.OnK
         }
     }
 
-    // Ends the ringing call through the hidden ITelephony interface, as OutService's decline does.
-    private void endCall() {
-        try {
-            TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-            Method getITelephony = tm.getClass().getDeclaredMethod("getITelephony");
-            getITelephony.setAccessible(true);
-            Object telephony = getITelephony.invoke(tm);
-            Method endCall = telephony.getClass().getDeclaredMethod("endCall");
-            endCall.setAccessible(true);
-            endCall.invoke(telephony);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
     /**
      * Removes the screen; a second call does nothing. Decline, answer, back and onDestroy call
      * this.
@@ -209,7 +122,7 @@ public class InService extends Service implements View.OnClickListener, View.OnK
             // outgoing screen's decline does. The name is null when no contact matched.
             case R.id.btn_call_decline:
                 stopRingtone();
-                endCall();
+                OutService.endCall(getApplicationContext());
                 finish();
                 stopSelf();
 
@@ -226,47 +139,8 @@ public class InService extends Service implements View.OnClickListener, View.OnK
     public void onCreate() {
         super.onCreate();
 
-        // The same window as the outgoing screen: in-screen layout or full screen, shown over the
-        // lock screen, dismissing the keyguard and turning the screen on.
-        if (Preferences.IsFullScreenActivity(getApplicationContext())) {
-            mLayoutParams = new WindowManager.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
-                    WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
-                            WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
-                            WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM |
-                            WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
-                            WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON, PixelFormat.TRANSLUCENT);
-        } else {
-            mLayoutParams = new WindowManager.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
-                    WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
-                            WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
-                            WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM |
-                            WindowManager.LayoutParams.FLAG_FULLSCREEN |
-                            WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON, PixelFormat.TRANSLUCENT);
-        }
-        mLayoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-
-        switch (Preferences.getAnimation(getApplicationContext())) {
-            case 1:
-                mLayoutParams.windowAnimations = android.R.style.Animation_Toast;
-                break;
-            case 2:
-                mLayoutParams.windowAnimations = android.R.style.Animation_Dialog;
-                break;
-            case 3:
-                mLayoutParams.windowAnimations = android.R.style.Animation_Translucent;
-                break;
-            case 4:
-                mLayoutParams.windowAnimations = android.R.style.Animation_InputMethod;
-                break;
-            default:
-                mLayoutParams.windowAnimations = android.R.style.Animation_Activity;
-        }
+        // The same window and animation as the outgoing screen.
+        mLayoutParams = OutService.callScreenParams(getApplicationContext());
 
         mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         root = LayoutInflater.from(this).inflate(R.layout.activity_incoming_layout, null);
@@ -347,7 +221,7 @@ public class InService extends Service implements View.OnClickListener, View.OnK
             Incoming_Number = "0123456789";
         }
 
-        retrieveContactPhoto();
+        OutService.retrieveContactPhoto(getApplicationContext(), img_background, Incoming_Number);
 
         // Formatting applies to the shown text only; lookups and extras use the raw number.
         if (mNumberFormt) {

@@ -114,11 +114,11 @@ public class OutService extends Service implements View.OnClickListener, View.On
      * custom background file, which wins over the saved wallpaper choice. With no match, the
      * layout's own background stays.
      */
-    private void retrieveContactPhoto() {
+    static void retrieveContactPhoto(Context context, ImageView img_background, String Outgoing_Number) {
         try {
             String contactID = "";
             Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(Outgoing_Number));
-            Cursor cursor = getContentResolver().query(uri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID}, null, null, null);
+            Cursor cursor = context.getContentResolver().query(uri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 cursor.moveToFirst();
                 contactID = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup._ID));
@@ -127,29 +127,29 @@ public class OutService extends Service implements View.OnClickListener, View.On
 
             // No contact ID means no matching row, so no photo lookup is made.
             if (!contactID.equalsIgnoreCase("")) {
-                InputStream input = openDisplayPhoto(Long.parseLong(contactID));
+                InputStream input = openDisplayPhoto(context, Long.parseLong(contactID));
                 if (input != null) {
                     Bitmap photo = BitmapFactory.decodeStream(input);
                     img_background.setImageBitmap(photo);
                 } else {
-                    if (Preferences.isCustomBackgroundChoose(getApplicationContext())) {
+                    if (Preferences.isCustomBackgroundChoose(context)) {
 
-                        String TEMP_FILE_NAME = getFilesDir() + File.separator + "." + AllData.TEMP_FOLDER_NAME + File.separator + AllData.TEMP_BG_FILE_NAME;
+                        String TEMP_FILE_NAME = context.getFilesDir() + File.separator + "." + AllData.TEMP_FOLDER_NAME + File.separator + AllData.TEMP_BG_FILE_NAME;
 
-                        Glide.with(getApplicationContext())
+                        Glide.with(context)
                                 .load(Uri.fromFile(new File(TEMP_FILE_NAME)))
                                 .apply(new RequestOptions().skipMemoryCache(false))
                                 .into(img_background);
 
                     } else {
-                        int choose_app_background = getSharedPreferences(AllData.MAIN_PREFS, 0).getInt(AllData.CHOOSE_APP_BACKGROUND, R.drawable.wp_0);
+                        int choose_app_background = context.getSharedPreferences(AllData.MAIN_PREFS, 0).getInt(AllData.CHOOSE_APP_BACKGROUND, R.drawable.wp_0);
 
                         // The default wallpaper is set directly. Other saved choices are loaded
                         // through Glide.
                         if (choose_app_background == R.drawable.wp_0)
                             img_background.setImageResource(choose_app_background);
                         else {
-                            Glide.with(getApplicationContext())
+                            Glide.with(context)
                                     .load(Integer.valueOf(choose_app_background))
                                     .apply(new RequestOptions().skipMemoryCache(false))
                                     .into(img_background);
@@ -208,6 +208,68 @@ public class OutService extends Service implements View.OnClickListener, View.On
         return null;
     }
 
+    // Ends the call through TelephonyManager's getITelephony and then endCall on the
+    // returned object. Each reflective step runs only when the one before it produced a
+    // non-null result, so any failure skips the remaining calls without throwing.
+    static void endCall(Context context) {
+        Class<?> c1 = null;
+        Method getITelephony = null;
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        try {
+            c1 = Class.forName(tm.getClass().getName());
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            if (c1 != null) {
+                getITelephony = c1.getDeclaredMethod("getITelephony");
+            }
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        }
+
+        if (getITelephony != null) {
+            getITelephony.setAccessible(true);
+        }
+        Object object = null;
+        try {
+            if (getITelephony != null) {
+                object = getITelephony.invoke(tm);
+            }
+        } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            if (object != null) {
+                c1 = Class.forName(object.getClass().getName());
+            }
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        // Keeps the previously resolved method if "endCall" cannot be found
+        Method endCall = getITelephony;
+        try {
+            if (c1 != null) {
+                endCall = c1.getDeclaredMethod("endCall");
+            }
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        }
+        if (endCall != null) {
+            endCall.setAccessible(true);
+        }
+        try {
+            if (endCall != null && object != null) {
+                endCall.invoke(object);
+            }
+        } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -261,66 +323,8 @@ public class OutService extends Service implements View.OnClickListener, View.On
                     }
                 }
                 break;
-            // Ends the call through TelephonyManager's getITelephony and then endCall on the
-            // returned object. Each reflective step runs only when the one before it produced a
-            // non-null result, so any failure skips the remaining calls without throwing.
             case R.id.btn_call_decline:
-                Class<?> c1 = null;
-                Method getITelephony = null;
-                TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-                try {
-                    c1 = Class.forName(tm.getClass().getName());
-                } catch (ClassNotFoundException e) {
-                    e.printStackTrace();
-                }
-
-                try {
-                    if (c1 != null) {
-                        getITelephony = c1.getDeclaredMethod("getITelephony");
-                    }
-                } catch (NoSuchMethodException e) {
-                    e.printStackTrace();
-                }
-
-                if (getITelephony != null) {
-                    getITelephony.setAccessible(true);
-                }
-                Object object = null;
-                try {
-                    if (getITelephony != null) {
-                        object = getITelephony.invoke(tm);
-                    }
-                } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
-                    e.printStackTrace();
-                }
-
-                try {
-                    if (object != null) {
-                        c1 = Class.forName(object.getClass().getName());
-                    }
-                } catch (ClassNotFoundException e) {
-                    e.printStackTrace();
-                }
-
-                // Keeps the previously resolved method if "endCall" cannot be found
-                Method endCall = getITelephony;
-                try {
-                    if (c1 != null) {
-                        endCall = c1.getDeclaredMethod("endCall");
-                    }
-                } catch (NoSuchMethodException e) {
-                    e.printStackTrace();
-                }
-                if (endCall != null) {
-                    endCall.setAccessible(true);
-                }
-                try {
-                    if (endCall != null && object != null) {
-                        endCall.invoke(object);
-                    }
-                } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
-                    e.printStackTrace();
-                }
+                endCall(getApplicationContext());
 
                 try {
                     Thread.sleep(500);
@@ -371,14 +375,12 @@ public class OutService extends Service implements View.OnClickListener, View.On
         }
     }
 
-    @SuppressLint("InflateParams")
-    @Override
-    public void onCreate() {
-        super.onCreate();
-
+    // The call screens' main window, for OutService and InService.
+    static WindowManager.LayoutParams callScreenParams(Context context) {
+        WindowManager.LayoutParams mLayoutParams;
         // The two layouts differ only in FLAG_LAYOUT_IN_SCREEN versus FLAG_FULLSCREEN. Both show
         // over the lock screen, dismiss the keyguard and turn the screen on.
-        if (Preferences.IsFullScreenActivity(getApplicationContext())) {
+        if (Preferences.IsFullScreenActivity(context)) {
             mLayoutParams = new WindowManager.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -401,6 +403,39 @@ public class OutService extends Service implements View.OnClickListener, View.On
         }
 
         mLayoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+
+        // Values 0 to 4 select a platform window animation, and anything else falls back to the
+        // activity animation. Only the main window gets an animation.
+        switch (Preferences.getAnimation(context)) {
+
+            case 0:
+                mLayoutParams.windowAnimations = android.R.style.Animation_Activity;
+                break;
+            case 1:
+                mLayoutParams.windowAnimations = android.R.style.Animation_Toast;
+                break;
+            case 2:
+                mLayoutParams.windowAnimations = android.R.style.Animation_Dialog;
+                break;
+            case 3:
+                mLayoutParams.windowAnimations = android.R.style.Animation_Translucent;
+                break;
+            case 4:
+                mLayoutParams.windowAnimations = android.R.style.Animation_InputMethod;
+                break;
+            default:
+                mLayoutParams.windowAnimations = android.R.style.Animation_Activity;
+
+        }
+        return mLayoutParams;
+    }
+
+    @SuppressLint("InflateParams")
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        mLayoutParams = callScreenParams(getApplicationContext());
 
 
         // The back strip is a full-width window one status bar tall, pinned to the top. It is not
@@ -464,29 +499,6 @@ public class OutService extends Service implements View.OnClickListener, View.On
         btn_contact.setOnClickListener(this);
         TapToBackLayout.setOnClickListener(this);
 
-        // Values 0 to 4 select a platform window animation, and anything else falls back to the
-        // activity animation. Only the main window gets an animation.
-        switch (Preferences.getAnimation(getApplicationContext())) {
-
-            case 0:
-                mLayoutParams.windowAnimations = android.R.style.Animation_Activity;
-                break;
-            case 1:
-                mLayoutParams.windowAnimations = android.R.style.Animation_Toast;
-                break;
-            case 2:
-                mLayoutParams.windowAnimations = android.R.style.Animation_Dialog;
-                break;
-            case 3:
-                mLayoutParams.windowAnimations = android.R.style.Animation_Translucent;
-                break;
-            case 4:
-                mLayoutParams.windowAnimations = android.R.style.Animation_InputMethod;
-                break;
-            default:
-                mLayoutParams.windowAnimations = android.R.style.Animation_Activity;
-
-        }
         if (root != null)
             mWindowManager.addView(root, mLayoutParams);
 
@@ -540,7 +552,7 @@ public class OutService extends Service implements View.OnClickListener, View.On
             Outgoing_Number = "0123456789";
         }
 
-        retrieveContactPhoto();
+        retrieveContactPhoto(getApplicationContext(), img_background, Outgoing_Number);
 
         // Formatting applies only to the displayed text. Contact lookup and the CallBackService
         // extras use the raw number.
@@ -592,14 +604,14 @@ public class OutService extends Service implements View.OnClickListener, View.On
     }
 
     // Opens the full-size display photo of the contact with the given ID
-    public InputStream openDisplayPhoto(long contactId) {
+    public static InputStream openDisplayPhoto(Context context, long contactId) {
         // Returns null when the contact has no display photo, because opening it throws an
         // IOException.
         Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
         Uri photoUri = Uri.withAppendedPath(contactUri, ContactsContract.Contacts.Photo.DISPLAY_PHOTO);
         try {
             AssetFileDescriptor fd =
-                    getContentResolver().openAssetFileDescriptor(photoUri, "r");
+                    context.getContentResolver().openAssetFileDescriptor(photoUri, "r");
             if (fd != null)
                 return fd.createInputStream();
         } catch (IOException e) {
