@@ -31,7 +31,8 @@ import org.robolectric.shadows.ShadowSettings;
 @RunWith(RobolectricTestRunner.class)
 public class DialerPermissionTest {
     private static final String[] PERMISSIONS = {Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS,
-            Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE};
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE,
+            Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG};
     private Application app;
     /** The notification listener the manifest declares, as the settings list it once access is given. */
     private String listener;
@@ -68,7 +69,7 @@ public class DialerPermissionTest {
         assertArrayEquals(PERMISSIONS, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
         shadowOf(screen).getNextStartedActivity(); // the platform's permission dialog
         shadowOf(app).grantPermissions(PERMISSIONS);
-        screen.onRequestPermissionsResult(1, PERMISSIONS, new int[]{0, 0, 0, 0, 0});
+        screen.onRequestPermissionsResult(1, PERMISSIONS, new int[PERMISSIONS.length]);
         Intent overlay = shadowOf(screen).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.getAction());
         assertEquals("package:" + app.getPackageName(), overlay.getDataString());

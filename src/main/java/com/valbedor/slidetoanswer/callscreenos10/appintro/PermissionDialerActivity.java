@@ -25,10 +25,11 @@ import com.valbedor.slidetoanswer.callscreenos10.R;
 public class PermissionDialerActivity extends AppCompatActivity {
     private static final int REQUEST_CODE_PERMISSIONS = 1;
 
-    // The runtime permissions DialerActivity checks.
+    // The runtime permissions DialerActivity checks, and the call log that the recents tab reads
+    // and edits.
     private String[] permissions = {Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.CALL_PHONE};
+            Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG};
 
     private boolean hasPermissions() {
         for (String permission : permissions) {
