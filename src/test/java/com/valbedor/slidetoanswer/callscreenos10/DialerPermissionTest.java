@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowSettings;
 public class DialerPermissionTest {
     private static final String[] PERMISSIONS = {Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE,
-            Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG};
+            Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG, Manifest.permission.ANSWER_PHONE_CALLS};
     private Application app;
     /** The notification listener the manifest declares, as the settings list it once access is given. */
     private String listener;

@@ -25,11 +25,12 @@ import com.valbedor.slidetoanswer.callscreenos10.R;
 public class PermissionDialerActivity extends AppCompatActivity {
     private static final int REQUEST_CODE_PERMISSIONS = 1;
 
-    // The runtime permissions DialerActivity checks, and the call log that the recents tab reads
-    // and edits.
+    // The runtime permissions DialerActivity checks, the call log that the recents tab reads and
+    // edits, and answering from InService (Android O and later; before, CALL_PHONE stands again).
     private String[] permissions = {Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG};
+            Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Manifest.permission.ANSWER_PHONE_CALLS : Manifest.permission.CALL_PHONE};
 
     private boolean hasPermissions() {
         for (String permission : permissions) {
