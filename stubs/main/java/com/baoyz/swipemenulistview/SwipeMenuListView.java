@@ -32,10 +32,6 @@ public class SwipeMenuListView extends ListView {
     private boolean swiping;
     private MenuRow openRow;
 
-    public SwipeMenuListView(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -140,7 +136,7 @@ public class SwipeMenuListView extends ListView {
             if (menuCreator == null) {
                 return;
             }
-            menu = new SwipeMenu(getContext());
+            menu = new SwipeMenu();
             menuCreator.create(menu);
             menuView = new LinearLayout(getContext());
             for (int i = 0; i < menu.getMenuItems().size(); i++) {

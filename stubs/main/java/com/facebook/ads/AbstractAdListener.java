@@ -1,7 +1,7 @@
 // Stand-in for the Facebook Audience Network SDK class of this name: only the members this app calls.
 package com.facebook.ads;
 
-public abstract class AbstractAdListener implements InterstitialAdListener {
+public abstract class AbstractAdListener implements AdListener {
 
     @Override
     public void onError(Ad ad, AdError adError) {
@@ -17,13 +17,5 @@ public abstract class AbstractAdListener implements InterstitialAdListener {
 
     @Override
     public void onLoggingImpression(Ad ad) {
-    }
-
-    @Override
-    public void onInterstitialDisplayed(Ad ad) {
-    }
-
-    @Override
-    public void onInterstitialDismissed(Ad ad) {
     }
 }

@@ -4,7 +4,6 @@ package com.facebook.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,12 +18,6 @@ public class AdView extends TextView implements Ad {
         setGravity(Gravity.CENTER);
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 Math.round(adSize.getHeight() * context.getResources().getDisplayMetrics().density)));
-    }
-
-    public AdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setText("Ad");
-        setGravity(Gravity.CENTER);
     }
 
     /** Always succeeds; the listener (set before or after this call) hears of it on the main looper. */

@@ -5,19 +5,10 @@ import android.content.Context;
 
 public class FirebaseApp {
 
-    private static FirebaseApp instance;
+    private static final FirebaseApp DEFAULT = new FirebaseApp();
 
-    private final Context context;
-
-    private FirebaseApp(Context context) {
-        this.context = context;
-    }
-
-    /** The first call creates the default app; later calls return it. */
-    public static synchronized FirebaseApp initializeApp(Context context) {
-        if (instance == null) {
-            instance = new FirebaseApp(context.getApplicationContext());
-        }
-        return instance;
+    /** There is only the default app, needing no set-up: every call returns it. */
+    public static FirebaseApp initializeApp(Context context) {
+        return DEFAULT;
     }
 }

@@ -37,7 +37,6 @@ public class RemoveAdsActivity extends AppCompatActivity implements BillingProce
     BillingProcessor mBillingProcessor;
     private ArrayList<ItemsNoAds> items = new ArrayList<>();
     private EnchantedPagerAdapter adapter;
-    private boolean readyToPurchase = false;
 
     void alert(String message) {
         AlertDialog.Builder bld = new AlertDialog.Builder(this);
@@ -76,7 +75,6 @@ public class RemoveAdsActivity extends AppCompatActivity implements BillingProce
 
     @Override
     public void onBillingInitialized() {
-        readyToPurchase = true;
         // Pages keep their fixed text when a product has no listing details.
         for (int i = 0; i < Products.length; i++) {
             SkuDetails details = mBillingProcessor.getPurchaseListingDetails(Products[i]);
@@ -120,7 +118,7 @@ public class RemoveAdsActivity extends AppCompatActivity implements BillingProce
                     alert("Error: Subscriptions not supported on your device yet. Sorry!");
                     return;
                 }
-                if (!readyToPurchase) {
+                if (!mBillingProcessor.isInitialized()) {
                     alert("Error: Billing not initialized.");
                     return;
                 }

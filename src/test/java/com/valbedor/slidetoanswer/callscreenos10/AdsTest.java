@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,13 +27,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.valbedor.slidetoanswer.callscreenos10.fragments.FragmentAds;
 import com.valbedor.slidetoanswer.callscreenos10.fragments.MainOneFragment;
-import com.valbedor.slidetoanswer.callscreenos10.fragments.MainTwoFragment;
 import com.valbedor.slidetoanswer.callscreenos10.phone.PhoneHost;
 import com.valbedor.slidetoanswer.callscreenos10.phone.StubServer;
 import com.valbedor.slidetoanswer.callscreenos10.util.ApiClientAds;
 import com.valbedor.slidetoanswer.callscreenos10.util.Preferences;
-
-import java.time.Duration;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -58,13 +54,12 @@ public class AdsTest {
     @Before
     public void setUp() throws Exception {
         context = PhoneHost.start();
-        server = StubServer.start();
-        SplashLinks.store(context, server);
+        server = SplashLinks.start(context);
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        SplashLinks.stop(server);
         BillingProcessor.clearOwnedForTests();
         System.clearProperty(FirebaseRemoteConfig.URL_PROPERTY);
     }
@@ -78,13 +73,6 @@ public class AdsTest {
 
     private Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private <T extends Fragment> T fragment(Activity activity, Class<T> cls) {
-        for (Fragment f : ((MainActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) return cls.cast(f);
-        }
-        throw new AssertionError(cls.getName());
     }
 
     @Test
@@ -121,10 +109,10 @@ public class AdsTest {
                 .putExtra("AdDisc", "Fit the blocks").putExtra("AdRate", "4.6").putExtra("AdDownloadCount", "100K+")
                 .putExtra("AdLogo", "icon_puzzle.png").putExtra("AdBigBanner", "big_puzzle.png");
         InterstitialActivity activity = Robolectric.buildActivity(InterstitialActivity.class, intent).setup().get();
-        assertEquals("Block Puzzle", ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
-        assertEquals("Fit the blocks", ((TextView) activity.findViewById(R.id.txtDisc)).getText().toString());
-        assertEquals("(4.6)", ((TextView) activity.findViewById(R.id.txtRate)).getText().toString());
-        assertEquals("100K+", ((TextView) activity.findViewById(R.id.downloadCount)).getText().toString());
+        assertEquals("Block Puzzle", Screens.text(activity, R.id.txt_title));
+        assertEquals("Fit the blocks", Screens.text(activity, R.id.txtDisc));
+        assertEquals("(4.6)", Screens.text(activity, R.id.txtRate));
+        assertEquals("100K+", Screens.text(activity, R.id.downloadCount));
 
         activity.findViewById(R.id.btnInstall).performClick();
         assertNull(nextStarted());
@@ -142,17 +130,6 @@ public class AdsTest {
     }
 
     @Test
-    public void homeMoreAppsCountsTheTappedAdNotItsType() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        awaitCalls();
-        GridView grid = fragment(main, MainTwoFragment.class).getView().findViewById(R.id.gridview_home);
-        // type 5 without this app: Photo Frames (ID 7), Music Player (ID 8)
-        assertEquals(2, grid.getAdapter().getCount());
-        grid.performItemClick(null, 0, 0);
-        assertEquals(7, nextStarted().getIntExtra("AdID", 0));
-    }
-
-    @Test
     public void removeAdsPurchaseEndsInTheErrorPath() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_remove_ads);
@@ -162,7 +139,7 @@ public class AdsTest {
         assertEquals(RemoveAdsActivity.Products.length, pager.getAdapter().getCount());
         View page = pager.getChildAt(0);
         // no listing details from the store: the fixed text stays
-        assertEquals("Buy now", ((TextView) page.findViewById(R.id.donationPrice)).getText().toString());
+        assertEquals("Buy now", Screens.text(page, R.id.donationPrice));
         page.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Purchase Failed", ShadowToast.getTextOfLatestToast());
@@ -187,8 +164,7 @@ public class AdsTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertTrue(PhoneHost.runUntil(() -> Preferences.getPayload(context) != null));
         assertEquals("payload-1", Preferences.getPayload(context));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent home = nextStarted();
+        Intent home = Screens.started();
         assertTrue(home.getBooleanExtra("isPurchsed", false));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
@@ -213,11 +189,12 @@ public class AdsTest {
         }
     }
 
+    /** MainOneFragment's interstitials; SettingPreference's are in HomeTest, through About and Privacy. */
     @Test
     public void interstitialsAlternateNetworksOnEachShow() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        GridView grid = fragment(main, MainOneFragment.class).getView().findViewById(R.id.gridview_home);
+        GridView grid = Screens.grid(main, MainOneFragment.class);
         for (int i = 1; i <= 3; i++) {
             grid.performItemClick(null, 0, 0);
             assertEquals(i % 2 == 1, Preferences.isInterstitialIsAdmob(context));
@@ -225,13 +202,6 @@ public class AdsTest {
             assertEquals(i, ShadowDialog.getShownDialogs().size());
             shadowOf(Looper.getMainLooper()).idle();
         }
-
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        SettingPreference preference = (SettingPreference) settings.getFragmentManager().findFragmentById(R.id.content_frame);
-        preference.showInterstitial();
-        assertFalse(Preferences.isInterstitialIsAdmob(context));
-        assertEquals(4, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -249,7 +219,7 @@ public class AdsTest {
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ((GridView) fragment(main, MainOneFragment.class).getView().findViewById(R.id.gridview_home)).performItemClick(null, 0, 0);
+        Screens.grid(main, MainOneFragment.class).performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(Preferences.isBannerIsAdmob(context));
         assertFalse(Preferences.isInterstitialIsAdmob(context));

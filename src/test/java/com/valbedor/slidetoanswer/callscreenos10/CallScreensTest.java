@@ -1,7 +1,12 @@
 package com.valbedor.slidetoanswer.callscreenos10;
 
+import static com.valbedor.slidetoanswer.callscreenos10.Screens.broadcast;
+import static com.valbedor.slidetoanswer.callscreenos10.Screens.photo;
+import static com.valbedor.slidetoanswer.callscreenos10.Screens.ringing;
+import static com.valbedor.slidetoanswer.callscreenos10.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +18,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -26,7 +30,6 @@ import android.view.View;
 import android.widget.Chronometer;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.valbedor.slidetoanswer.callscreenos10.notification.MyFirebaseMessagingService;
@@ -50,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -67,33 +69,15 @@ public class CallScreensTest {
         annaId = PhoneProviders.addContact(app, "Anna Berg", "5551234567", false);
     }
 
-    /** The phone's broadcast to the manifest's receiver; returns the service it started, or null. */
-    private Intent broadcast(Intent intent) {
-        app.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(app).getNextStartedService();
-    }
-
-    /** The line rings, then the phone-state broadcast tells the receiver. */
-    private Intent ringing(String number) {
-        shadowOf(telephony()).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
-        return broadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
-    }
-
     /** The outgoing-call broadcast; its branch runs up to API 26 only. */
-    private Intent outgoing(String number) {
+    private static Intent outgoing(String number) {
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O);
         try {
             return broadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number));
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
-    }
-
-    private TelephonyManager telephony() {
-        return (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     private NotificationManager notifications() {
@@ -102,10 +86,6 @@ public class CallScreensTest {
 
     private List<View> windows() {
         return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static int iconId(View root, int id) {
@@ -117,15 +97,10 @@ public class CallScreensTest {
     }
 
     @Test
-    public void incomingCallFromBlockedNumberEndsElseScreenRingsAndAnswers() {
-        app.getSharedPreferences(AllData.MAIN_PREFS, 0).edit().putString(AllData.BLOCK_STRING, "5559876543,")
-                .putInt(AllData.RINGTONE, 2).commit();
+    public void incomingScreenShowsTheCallerRingsAndAnswers() {
+        app.getSharedPreferences(AllData.MAIN_PREFS, 0).edit().putInt(AllData.RINGTONE, 2).commit();
         setting("prefnumberformate", true);
-        assertNull(ringing("+15559876543"));
-
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        PhoneProviders.addPhoto(app, annaId, png.toByteArray());
+        PhoneProviders.addPhoto(app, annaId, photo());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         Intent start = ringing("5551234567");
         InService service = Robolectric.buildService(InService.class, start).create().startCommand(0, 1).get();
@@ -167,7 +142,7 @@ public class CallScreensTest {
         windows().get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(windows().isEmpty());
         assertFalse(shadowOf(backed).isStoppedBySelf());
-        shadowOf(telephony()).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(shadowOf(backed).isStoppedBySelf());
     }
 
@@ -259,19 +234,17 @@ public class CallScreensTest {
     @Test
     public void blockMatchesTheLastTenDigitsOnly() {
         app.getSharedPreferences(AllData.MAIN_PREFS, 0).edit().putString(AllData.BLOCK_STRING, "5559876543,").commit();
-        assertNull(ringing("5559876543"));
-        Intent start = ringing("55598765430");
-        assertEquals(InService.class.getName(), start.getComponent().getClassName());
+        assertNull(ringing("+15559876543"));
+        // holds the blocked number, but its last ten digits differ
+        assertNotNull(ringing("55598765430"));
     }
 
     @Test
     public void screensStayOffWhenSwitchedOffOrWithoutOverlayRight() {
-        setting("prefincomingcall", false);
+        // the incoming switch: HomeTest, through the settings screen
         setting("prefoutgoingcall", false);
-        assertNull(ringing("5551234567"));
         assertNull(outgoing("5551234567"));
 
-        setting("prefincomingcall", true);
         ShadowSettings.setCanDrawOverlays(false);
         assertNull(ringing("5551234567"));
         assertEquals("Please allow draw over application permission for call screen", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.valbedor.slidetoanswer.callscreenos10;
 
+import static com.valbedor.slidetoanswer.callscreenos10.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,10 +60,6 @@ public class DialerKeypadTest {
         PhoneHost.runUntil(() -> true);
     }
 
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private void press(int... ids) {
         for (int id : ids) activity.findViewById(id).performClick();
     }
@@ -72,7 +69,7 @@ public class DialerKeypadTest {
         ((TextView) activity.findViewById(R.id.EditTextPhoneNumber)).setText(digits);
         ListView list = activity.findViewById(R.id.ContactListView);
         assertTrue(PhoneHost.runUntil(() -> count == null ? list.getCount() == 0
-                : text(R.id.txt_dial_contact_counter).equals(count) && text(R.id.TxtDialContactNumber).length() > 0));
+                : text(activity, R.id.txt_dial_contact_counter).equals(count) && text(activity, R.id.TxtDialContactNumber).length() > 0));
     }
 
     @Test
@@ -80,16 +77,16 @@ public class DialerKeypadTest {
         open(new Intent(context, DialerActivity.class));
         press(R.id.lout_num1, R.id.lout_num2, R.id.lout_num3, R.id.lout_num4, R.id.lout_num5, R.id.lout_num6,
                 R.id.lout_num7, R.id.lout_num8, R.id.lout_num9, R.id.lout_num0, R.id.lout_numstar, R.id.lout_numhash);
-        assertEquals("1234567890*#", text(R.id.EditTextPhoneNumber));
+        assertEquals("1234567890*#", text(activity, R.id.EditTextPhoneNumber));
         press(R.id.btn_cancel);
         activity.findViewById(R.id.lout_num0).performLongClick();
-        assertEquals("1234567890*+", text(R.id.EditTextPhoneNumber));
+        assertEquals("1234567890*+", text(activity, R.id.EditTextPhoneNumber));
         press(R.id.btn_add);
         Intent add = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.android.contacts.action.SHOW_OR_CREATE_CONTACT", add.getAction());
         assertEquals("1234567890*+", add.getData().getSchemeSpecificPart());
         activity.findViewById(R.id.btn_cancel).performLongClick();
-        assertEquals("", text(R.id.EditTextPhoneNumber));
+        assertEquals("", text(activity, R.id.EditTextPhoneNumber));
     }
 
     /** The names of the rows the list shows; "" for a row that shows no name. Folded rows have no height. */
@@ -112,10 +109,10 @@ public class DialerKeypadTest {
         }
         open(new Intent(context, DialerActivity.class));
         press(R.id.lout_num2);
-        assertTrue(PhoneHost.runUntil(() -> text(R.id.TxtDialContactNumber).length() > 0));
-        assertEquals("Abe", text(R.id.TxtDialContactname));
-        assertEquals("5550100", text(R.id.TxtDialContactNumber));
-        assertEquals("17", text(R.id.txt_dial_contact_counter));
+        assertTrue(PhoneHost.runUntil(() -> text(activity, R.id.TxtDialContactNumber).length() > 0));
+        assertEquals("Abe", text(activity, R.id.TxtDialContactname));
+        assertEquals("5550100", text(activity, R.id.TxtDialContactNumber));
+        assertEquals("17", text(activity, R.id.txt_dial_contact_counter));
         press(R.id.lout_dial_contact_more);
         ListView list = activity.findViewById(R.id.ContactListView);
         assertEquals(Arrays.asList("Abe", "Ada"), shownNames(list));
@@ -141,13 +138,13 @@ public class DialerKeypadTest {
         open(new Intent(context, DialerActivity.class));
         // each key stands for its letters in either case, from the name's start
         search("72", "2");
-        assertEquals("Paul", text(R.id.TxtDialContactname));
+        assertEquals("Paul", text(activity, R.id.TxtDialContactname));
         search("77", null);
         // '+' stays itself and the number matches by its start
         search("+44", "1");
-        assertEquals("Zed", text(R.id.TxtDialContactname));
+        assertEquals("Zed", text(activity, R.id.TxtDialContactname));
         search("285", null);
-        assertEquals("", text(R.id.TxtDialContactname));
+        assertEquals("", text(activity, R.id.TxtDialContactname));
     }
 
     @Test
@@ -157,7 +154,7 @@ public class DialerKeypadTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("12#", call.getData().getSchemeSpecificPart());
-        assertEquals("", text(R.id.EditTextPhoneNumber));
+        assertEquals("", text(activity, R.id.EditTextPhoneNumber));
     }
 
     @Test
@@ -166,7 +163,7 @@ public class DialerKeypadTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         open(new Intent(context, DialerActivity.class));
         press(R.id.btn_call);
-        assertEquals("5550199", text(R.id.EditTextPhoneNumber));
+        assertEquals("5550199", text(activity, R.id.EditTextPhoneNumber));
         press(R.id.btn_call);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -199,7 +196,7 @@ public class DialerKeypadTest {
     public void telIntentFillsTheFieldAndSearches() {
         PhoneProviders.addContact(context, "Anna", "5550123", false);
         open(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:5550123")));
-        assertEquals("5550123", text(R.id.EditTextPhoneNumber));
-        assertTrue(PhoneHost.runUntil(() -> text(R.id.TxtDialContactname).equals("Anna")));
+        assertEquals("5550123", text(activity, R.id.EditTextPhoneNumber));
+        assertTrue(PhoneHost.runUntil(() -> text(activity, R.id.TxtDialContactname).equals("Anna")));
     }
 }

@@ -1,6 +1,9 @@
 package com.valbedor.slidetoanswer.callscreenos10;
 
 import static android.os.Looper.getMainLooper;
+import static com.valbedor.slidetoanswer.callscreenos10.Screens.photo;
+import static com.valbedor.slidetoanswer.callscreenos10.Screens.started;
+import static com.valbedor.slidetoanswer.callscreenos10.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,11 +32,6 @@ import com.valbedor.slidetoanswer.callscreenos10.adapter.AdapterContactList;
 import com.valbedor.slidetoanswer.callscreenos10.phone.PhoneHost;
 import com.valbedor.slidetoanswer.callscreenos10.phone.PhoneProviders;
 import com.valbedor.slidetoanswer.callscreenos10.phone.StubServer;
-
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,15 +62,6 @@ public class DialerListsTest {
         shadowOf(getMainLooper()).idle();
         while (shadowOf(activity).getNextStartedActivity() != null) ;
         return activity;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static Intent started(Activity activity) {
-        PhoneHost.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static void click(AdapterView<?> list, int position) {
@@ -122,7 +111,7 @@ public class DialerListsTest {
         assertEquals("0r" + ann, details.getStringExtra("lookupkey"));
 
         Activity detailsActivity = Robolectric.buildActivity(ContactDetailsActivity.class, details).setup().get();
-        assertEquals("Ann", ((TextView) detailsActivity.findViewById(R.id.txt_contact_name)).getText().toString());
+        assertEquals("Ann", text(detailsActivity, R.id.txt_contact_name));
         ListView numbers = detailsActivity.findViewById(R.id.list_numbers);
         assertEquals(2, numbers.getCount());
         click(numbers, 1);
@@ -159,13 +148,13 @@ public class DialerListsTest {
         assertEquals("+1 555-1234", text(list.getChildAt(0), R.id.txt_call_log_contact_number));
 
         click(list, 0);
-        assertEquals("tel:%2B1%20555-1234", started(activity).getDataString());
+        assertEquals("tel:%2B1%20555-1234", started().getDataString());
         list.getChildAt(0).findViewById(R.id.img_call_log_info).performClick();
-        Intent contact = started(activity);
+        Intent contact = started();
         assertEquals(Intent.ACTION_VIEW, contact.getAction());
         assertEquals(ContactsContract.Contacts.CONTENT_URI + "/" + ann, contact.getDataString());
         list.getChildAt(1).findViewById(R.id.img_call_log_info).performClick();
-        Intent add = started(activity);
+        Intent add = started();
         assertEquals(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT, add.getAction());
         assertEquals("tel:999", add.getDataString());
 
@@ -196,12 +185,10 @@ public class DialerListsTest {
     }
 
     @Test
-    public void favouritesShowPhotosCallSuperPrimaryUnstarAndAddPicked() throws Exception {
+    public void favouritesShowPhotosCallSuperPrimaryUnstarAndAddPicked() {
         long ann = PhoneProviders.addContact(context, "Ann", "111", true);
         PhoneProviders.addNumber(context, ann, "222", true);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-        PhoneProviders.addPhoto(context, ann, png.toByteArray());
+        PhoneProviders.addPhoto(context, ann, photo());
         PhoneProviders.addContact(context, "Bob", "333", true);
         long cid = PhoneProviders.addContact(context, "Cid", "444", false);
         Activity activity = tab(R.id.fav_main);
@@ -213,7 +200,7 @@ public class DialerListsTest {
                 .findViewById(R.id.favourite_img_contact)).getDrawable()).getCreatedFromResId());
 
         click(list, 0);
-        assertEquals("tel:222", started(activity).getDataString());
+        assertEquals("tel:222", started().getDataString());
 
         swipeDelete(list, 1);
         assertTrue(PhoneHost.runUntil(() -> list.getCount() == 1));
@@ -228,8 +215,7 @@ public class DialerListsTest {
 
     @Test
     public void moreTabShowsThePromotedAppsFromTheServer() throws Exception {
-        StubServer server = StubServer.start();
-        SplashLinks.store(context, server);
+        StubServer server = SplashLinks.start(context);
         Activity activity = tab(R.id.voice_main);
         AdapterView<?> grid = activity.findViewById(R.id.gridview_more);
         assertTrue(PhoneHost.runUntil(() -> grid.getCount() == 2 && grid.getChildCount() == 2));
@@ -238,7 +224,7 @@ public class DialerListsTest {
         Intent ad = shadowOf(activity).getNextStartedActivity();
         assertEquals(InterstitialActivity.class.getName(), ad.getComponent().getClassName());
         assertEquals(7, ad.getIntExtra("AdID", 0));
-        server.stop();
+        SplashLinks.stop(server);
     }
 
     @Test

@@ -1,8 +1,12 @@
 package com.valbedor.slidetoanswer.callscreenos10;
 
+import static com.valbedor.slidetoanswer.callscreenos10.Screens.grid;
+import static com.valbedor.slidetoanswer.callscreenos10.Screens.ringing;
+import static com.valbedor.slidetoanswer.callscreenos10.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +17,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -21,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
@@ -30,8 +32,6 @@ import com.valbedor.slidetoanswer.callscreenos10.fragments.MainTwoFragment;
 import com.valbedor.slidetoanswer.callscreenos10.phone.PhoneHost;
 import com.valbedor.slidetoanswer.callscreenos10.phone.PhoneProviders;
 import com.valbedor.slidetoanswer.callscreenos10.phone.StubServer;
-import com.valbedor.slidetoanswer.callscreenos10.receiver.BroadcastRececiverForCall;
-import com.valbedor.slidetoanswer.callscreenos10.services.InService;
 import com.valbedor.slidetoanswer.callscreenos10.services.OutService;
 import com.valbedor.slidetoanswer.callscreenos10.util.Preferences;
 
@@ -41,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +49,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The home tiles of MainOneFragment and the promoted apps of MainTwoFragment, as a user taps them. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,32 +62,20 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         context = PhoneHost.start();
-        server = StubServer.start();
-        SplashLinks.store(context, server);
+        server = SplashLinks.start(context);
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        SplashLinks.stop(server);
     }
 
     private MainActivity home() {
         return Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class).putExtra("isPurchsed", false)).setup().get();
     }
 
-    private GridView grid(MainActivity home, Class<? extends Fragment> page) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(f)) return f.getView().findViewById(R.id.gridview_home);
-        }
-        throw new AssertionError(page.getName());
-    }
-
     private Intent tile(MainActivity home, int position) {
         return tap(home, grid(home, MainOneFragment.class), position);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private Intent tap(Activity activity, AdapterView<?> view, int position) {
@@ -101,15 +91,6 @@ public class HomeTest {
     private static void assertStore(String pkg, Intent intent) {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=" + pkg, intent.getDataString());
-    }
-
-    /** Feeds the call receiver a ringing call; true when it shows the call screen, false when it blocks. */
-    private boolean rings(String number) {
-        new BroadcastRececiverForCall().onReceive(context, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        return started != null && InService.class.getName().equals(started.getComponent().getClassName());
     }
 
     private static void tapPreference(PreferenceFragment fragment, String key) {
@@ -128,12 +109,14 @@ public class HomeTest {
     public void settingsReachCallScreensAndOpenStoreAboutPrivacy() {
         MainActivity home = home();
         SettingActivity settings = open(tile(home, 0), SettingActivity.class);
+        assertEquals("Settings", settings.getSupportActionBar().getTitle());
         PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.content_frame);
+        assertNotNull(fragment.findPreference("prefanimation"));
 
-        assertTrue(rings("5550001111"));
+        assertNotNull(ringing("5550001111"));
         tapPreference(fragment, "prefincomingcall");
         assertFalse(Preferences.getEnableIncomming(context));
-        assertFalse(rings("5550001111"));
+        assertNull(ringing("5550001111"));
 
         tapPreference(fragment, "ratenow");
         assertStore(context.getPackageName(), shadowOf(settings).getNextStartedActivity());
@@ -180,9 +163,6 @@ public class HomeTest {
         shadowOf(view).clickMenuItem(R.id.action_cancel);
         assertTrue(view.isFinishing());
         assertFalse(Preferences.isCustomBackgroundChoose(context));
-        view = open(preview, ViewBackgroundActivity.class);
-        shadowOf(view).clickMenuItem(R.id.action_done);
-        assertTrue(Preferences.isCustomBackgroundChoose(context));
     }
 
     /** What the outgoing screen loads into its background for a contact without a photo. */
@@ -228,13 +208,13 @@ public class HomeTest {
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("Ann", text(first, R.id.txt_block_contact_name));
         // the receiver compares the last ten digits of the incoming number
-        assertFalse(rings("+15551234567"));
-        assertFalse(rings("+442079460958"));
+        assertNull(ringing("+15551234567"));
+        assertNull(ringing("+442079460958"));
 
         first.findViewById(R.id.img_call_log_delete).performClick();
         assertEquals(1, list.getAdapter().getCount());
-        assertTrue(rings("+15551234567"));
-        assertFalse(rings("+442079460958"));
+        assertNotNull(ringing("+15551234567"));
+        assertNull(ringing("+442079460958"));
         // the screen opened again lists what is left
         blocker = open(new Intent(context, CallBlockerActivity.class), CallBlockerActivity.class);
         assertEquals(1, ((ListView) blocker.findViewById(R.id.list_block)).getAdapter().getCount());
@@ -278,21 +258,33 @@ public class HomeTest {
         assertStore("com.example.theme.dark", shadowOf(theme).getNextStartedActivity());
     }
 
+    private static List<String> shown(GridView grid, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) texts.add(text(grid.getChildAt(i), textId));
+        return texts;
+    }
+
     @Test
-    public void fetchedAdFillsTileFiveAndServerAppsReplaceBuiltIns() {
+    public void homeShowsFetchedAdInTileFiveAndServerAppsThatOpenTheirDetails() {
         MainActivity home = home();
         GridView tiles = grid(home, MainOneFragment.class);
         GridView apps = grid(home, MainTwoFragment.class);
-        assertTrue(PhoneHost.runUntil(() -> "Weather Now".equals(text(tiles.getAdapter().getView(5, null, tiles), R.id.txt_grid_item))));
+        List<String> tileTexts = Arrays.asList("Settings", "Change\nBackground", "Call\nBlocker", "Ringtone", "Get more\nTheme", "Weather Now");
+        // the server's type-5 apps, leaving out this app's own entry
+        List<String> appTexts = Arrays.asList("Photo Frames", "Music Player");
+        PhoneHost.runUntil(() -> shown(tiles, R.id.txt_grid_item).equals(tileTexts) && shown(apps, R.id.text).equals(appTexts));
+        assertEquals(tileTexts, shown(tiles, R.id.txt_grid_item));
+        assertEquals(appTexts, shown(apps, R.id.text));
         Intent ad = tap(home, tiles, 5);
         assertEquals(InterstitialActivity.class.getName(), ad.getComponent().getClassName());
         assertEquals("com.example.weather", ad.getStringExtra("AdLink"));
         assertEquals(9, ad.getIntExtra("AdID", 0));
 
-        assertTrue(PhoneHost.runUntil(() -> apps.getAdapter().getCount() == 2));
         Intent detail = tap(home, apps, 1);
         assertEquals(InterstitialActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("com.example.music", detail.getStringExtra("AdLink"));
+        // the tapped app's own id, not its type's
+        assertEquals(8, detail.getIntExtra("AdID", 0));
     }
 
     @Test

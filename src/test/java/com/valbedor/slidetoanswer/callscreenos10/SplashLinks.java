@@ -7,12 +7,21 @@ import com.valbedor.slidetoanswer.callscreenos10.util.ApiClientAds;
 import com.valbedor.slidetoanswer.callscreenos10.util.ApiClientThemes;
 import com.valbedor.slidetoanswer.callscreenos10.util.Preferences;
 
+import java.io.IOException;
+
 import org.robolectric.util.ReflectionHelpers;
 
 /** What a start leaves to the other screens: the server stand-in's links and token, stored as SplashActivity stores them. */
 final class SplashLinks {
     /** The token of stubs/phone/data/server.json. */
     static final String TOKEN = "stub-token-7f3a";
+
+    /** Starts the server stand-in with its links stored. */
+    static StubServer start(Context context) throws IOException {
+        StubServer server = StubServer.start();
+        store(context, server);
+        return server;
+    }
 
     static void store(Context context, StubServer server) {
         Preferences.setADRes(context, server.baseUrl() + "res/ads/");
@@ -23,8 +32,14 @@ final class SplashLinks {
         resetClients();
     }
 
+    /** Stops the server; the clients the app built on its links go with it, so none reaches another test. */
+    static void stop(StubServer server) {
+        server.stop();
+        resetClients();
+    }
+
     /** The app builds its clients once per process; each test's server is new. */
-    static void resetClients() {
+    private static void resetClients() {
         ReflectionHelpers.setStaticField(ApiClientAds.class, "retrofit", null);
         ReflectionHelpers.setStaticField(ApiClientThemes.class, "retrofit", null);
     }

@@ -6,15 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.valbedor.slidetoanswer.callscreenos10.phone.PhoneHost;
@@ -24,7 +19,6 @@ import com.valbedor.slidetoanswer.callscreenos10.util.ApiClientThemes;
 import com.valbedor.slidetoanswer.callscreenos10.util.ApiInterface;
 import com.valbedor.slidetoanswer.callscreenos10.util.Preferences;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -50,39 +44,23 @@ public class StartTest {
         server = StubServer.start();
         System.setProperty(FirebaseRemoteConfig.URL_PROPERTY, server.remoteConfigUrl());
         context = PhoneHost.start();
-        SplashLinks.resetClients();
     }
 
     @After
     public void tearDown() {
         System.clearProperty(FirebaseRemoteConfig.URL_PROPERTY);
-        server.stop();
+        SplashLinks.stop(server);
     }
 
     private static SplashActivity splash() {
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
 
-    /** The screen the activity opens, once the phone has run it there. */
-    private static Intent next(Activity activity) {
-        PhoneHost.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private MainActivity home() {
-        SplashLinks.store(context, server);
-        return Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class).putExtra("isPurchsed", false)).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void splashStoresTheLinksAndOpensHomeUnpaid() {
         Preferences.setPayload(context, "left from an old purchase");
         SplashActivity splash = splash();
-        Intent home = next(splash);
+        Intent home = Screens.started();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertFalse(home.getBooleanExtra("isPurchsed", true));
         assertTrue(splash.isFinishing());
@@ -98,7 +76,7 @@ public class StartTest {
     public void offlineSplashAsksToRetryAndRetryChecksAgain() {
         PhoneHost.setOnline(context, false);
         SplashActivity splash = splash();
-        assertEquals("No internet connection! Please connect your device with internet and retry.", text(splash, R.id.txt_splash_progress));
+        assertEquals("No internet connection! Please connect your device with internet and retry.", Screens.text(splash, R.id.txt_splash_progress));
         assertEquals(View.GONE, splash.findViewById(R.id.splash_progress).getVisibility());
         View retry = splash.findViewById(R.id.btn_retry);
         assertEquals(View.VISIBLE, retry.getVisibility());
@@ -107,7 +85,7 @@ public class StartTest {
         retry.performClick();
         assertEquals(View.GONE, retry.getVisibility());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_progress).getVisibility());
-        assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Screens.started().getComponent().getClassName());
     }
 
     @Test
@@ -116,33 +94,14 @@ public class StartTest {
         SplashActivity first = splash();
         View retry = first.findViewById(R.id.btn_retry);
         assertTrue(PhoneHost.runUntil(() -> retry.getVisibility() == View.VISIBLE));
-        assertEquals("Connectivity issue with server please try again after some time", text(first, R.id.txt_splash_progress));
+        assertEquals("Connectivity issue with server please try again after some time", Screens.text(first, R.id.txt_splash_progress));
         assertNull(shadowOf(first).peekNextStartedActivity());
 
         SplashLinks.store(context, server);
-        Intent home = next(splash());
+        splash();
+        Intent home = Screens.started();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertFalse(home.getBooleanExtra("isPurchsed", true));
-    }
-
-    private static List<String> shown(Fragment page, int textId) {
-        GridView grid = page.getView().findViewById(R.id.gridview_home);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            texts.add(((TextView) grid.getChildAt(i).findViewById(textId)).getText().toString());
-        }
-        return texts;
-    }
-
-    @Test
-    public void homeShowsTheTilesAndThePromotedAppsFromTheServer() {
-        List<Fragment> pages = home().getSupportFragmentManager().getFragments();
-        List<String> tiles = Arrays.asList("Settings", "Change\nBackground", "Call\nBlocker", "Ringtone", "Get more\nTheme", "Weather Now");
-        // the server's type-5 apps, leaving out this app's own entry
-        List<String> apps = Arrays.asList("Photo Frames", "Music Player");
-        PhoneHost.runUntil(() -> shown(pages.get(0), R.id.txt_grid_item).equals(tiles) && shown(pages.get(1), R.id.text).equals(apps));
-        assertEquals(tiles, shown(pages.get(0), R.id.txt_grid_item));
-        assertEquals(apps, shown(pages.get(1), R.id.text));
     }
 
     private static <T> void recordThread(Call<T> call, List<Thread> threads) {
@@ -162,7 +121,6 @@ public class StartTest {
     @Test
     public void serviceAnswersReachTheMainThreadAsOnAPhone() {
         SplashLinks.store(context, server);
-        Preferences.setValbeDorCallThemeWebService(context, server.baseUrl() + "themes/call_theme_valbedor/");
         List<Thread> threads = new CopyOnWriteArrayList<>();
         recordThread(ApiClientAds.getAdClient(context).create(ApiInterface.class).GetAdsType(SplashLinks.TOKEN), threads);
         recordThread(ApiClientThemes.getThemeClient(context).create(ApiInterface.class).getThemes(SplashLinks.TOKEN, "", "3"), threads);

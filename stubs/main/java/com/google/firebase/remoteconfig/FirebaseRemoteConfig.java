@@ -28,7 +28,6 @@ public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private FirebaseRemoteConfigSettings settings;
     private Map<String, String> fetched;
     private Map<String, String> active = Collections.emptyMap();
 
@@ -36,8 +35,8 @@ public class FirebaseRemoteConfig {
         return INSTANCE;
     }
 
+    /** No setting changes what the stand-in does (see fetch). */
     public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
     }
 
     /**

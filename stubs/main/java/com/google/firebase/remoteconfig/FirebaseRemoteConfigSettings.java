@@ -3,26 +3,15 @@ package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
 
-    private final boolean developerModeEnabled;
-
-    private FirebaseRemoteConfigSettings(Builder builder) {
-        this.developerModeEnabled = builder.developerModeEnabled;
-    }
-
-    public boolean isDeveloperModeEnabled() {
-        return developerModeEnabled;
-    }
-
     public static class Builder {
-        private boolean developerModeEnabled;
 
+        /** The stand-in has no developer mode: every fetch reads anew. */
         public Builder setDeveloperModeEnabled(boolean enabled) {
-            this.developerModeEnabled = enabled;
             return this;
         }
 
         public FirebaseRemoteConfigSettings build() {
-            return new FirebaseRemoteConfigSettings(this);
+            return new FirebaseRemoteConfigSettings();
         }
     }
 }

@@ -7,14 +7,10 @@ import android.widget.CursorAdapter;
 
 /**
  * CursorAdapter that tells whether a row repeats the group value of the row before it. The group
- * column is named by the subclass; without one no row is grouped.
+ * column is named by the subclass.
  */
 public abstract class GroupingCursorAdapter extends CursorAdapter {
-    private String mGroupColumn;
-
-    public GroupingCursorAdapter(Context context, Cursor c, int flags) {
-        super(context, c, flags);
-    }
+    private final String mGroupColumn;
 
     /**
      * Rows are grouped by the given column. The cursor is requeried when its content changes, so
@@ -30,7 +26,7 @@ public abstract class GroupingCursorAdapter extends CursorAdapter {
      * moved back to its row before returning.
      */
     public boolean shouldBeGrouped(Cursor cursor) {
-        if (mGroupColumn == null || cursor.isFirst()) {
+        if (cursor.isFirst()) {
             return false;
         }
         int index = cursor.getColumnIndex(mGroupColumn);

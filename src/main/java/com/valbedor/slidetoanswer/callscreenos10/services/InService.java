@@ -42,7 +42,6 @@ public class InService extends Service implements View.OnClickListener, View.OnK
     private ImageView img_background;
     private SeekBar seek_answer;
     private WindowManager mWindowManager;
-    private WindowManager.LayoutParams mLayoutParams;
     private String Incoming_Number, ContactName;
     private MediaPlayer mMediaPlayer;
     private TelephonyManager mTelephonyManager;
@@ -140,7 +139,7 @@ public class InService extends Service implements View.OnClickListener, View.OnK
         super.onCreate();
 
         // The same window and animation as the outgoing screen.
-        mLayoutParams = OutService.callScreenParams(getApplicationContext());
+        WindowManager.LayoutParams layoutParams = OutService.callScreenParams(getApplicationContext());
 
         mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         root = LayoutInflater.from(this).inflate(R.layout.activity_incoming_layout, null);
@@ -181,7 +180,7 @@ public class InService extends Service implements View.OnClickListener, View.OnK
             }
         });
 
-        mWindowManager.addView(root, mLayoutParams);
+        mWindowManager.addView(root, layoutParams);
 
         // The receiver starts this service while the phone rings, so the state first reported
         // here is RINGING; unlike the outgoing screen no delay is needed before listening.

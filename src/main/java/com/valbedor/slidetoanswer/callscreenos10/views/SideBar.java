@@ -17,8 +17,8 @@ import com.valbedor.slidetoanswer.callscreenos10.R;
  * the listener; "#" stands for the top of the list.
  */
 public class SideBar extends View {
-    private static final String[] LETTERS = {"#", "A", "B", "C", "D", "E", "F", "G", "H", "I",
-            "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
+    // The contact adapters' index letters (R.string.alphabet), so each letter names a section.
+    private final String mLetters;
     private OnTouchingLetterChangedListener mListener;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     // Index of the letter under the finger, -1 while untouched.
@@ -38,6 +38,7 @@ public class SideBar extends View {
 
     public SideBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mLetters = context.getString(R.string.alphabet);
         mPaint.setTextAlign(Paint.Align.CENTER);
         mPaint.setTextSize(11 * getResources().getDisplayMetrics().scaledDensity);
         mPaint.setColor(ContextCompat.getColor(context, R.color.ColorAccent));
@@ -51,12 +52,12 @@ public class SideBar extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Each letter gets an equal slice of the height, its text centred in the slice.
-        float slice = (float) getHeight() / LETTERS.length;
+        float slice = (float) getHeight() / mLetters.length();
         float x = getWidth() / 2f;
-        for (int i = 0; i < LETTERS.length; i++) {
+        for (int i = 0; i < mLetters.length(); i++) {
             mPaint.setTypeface(i == mChoose ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
             float y = slice * i + slice / 2 - (mPaint.descent() + mPaint.ascent()) / 2;
-            canvas.drawText(LETTERS[i], x, y, mPaint);
+            canvas.drawText(mLetters, i, i + 1, x, y, mPaint);
         }
     }
 
@@ -66,13 +67,13 @@ public class SideBar extends View {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
                 // A drag past either end keeps the first or last letter.
-                int index = (int) (event.getY() / getHeight() * LETTERS.length);
-                index = Math.max(0, Math.min(LETTERS.length - 1, index));
+                int index = (int) (event.getY() / getHeight() * mLetters.length());
+                index = Math.max(0, Math.min(mLetters.length() - 1, index));
                 // The listener hears a letter once, not again for every move over it.
                 if (index != mChoose) {
                     mChoose = index;
                     if (mListener != null) {
-                        mListener.onTouchingLetterChanged(LETTERS[index]);
+                        mListener.onTouchingLetterChanged(mLetters.substring(index, index + 1));
                     }
                     invalidate();
                 }

@@ -12,10 +12,6 @@ public class AdView extends TextView {
 
     private AdListener adListener;
 
-    public AdView(Context context) {
-        this(context, null);
-    }
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setText("Ad");

@@ -9,15 +9,14 @@ import android.os.Looper;
 public class InterstitialAd {
 
     private final Context context;
-    private String adUnitId;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
         this.context = context;
     }
 
+    /** Stand-in ads are the same for every ad unit. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** Always succeeds: the ad counts as loaded once the main looper has run the load. */

@@ -30,8 +30,7 @@ public class CallLogProvider extends ContentProvider {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT,"
-                        + " date INTEGER, duration INTEGER, type INTEGER, name TEXT, numbertype INTEGER,"
-                        + " numberlabel TEXT, new INTEGER NOT NULL DEFAULT 1, is_read INTEGER NOT NULL DEFAULT 0)");
+                        + " date INTEGER, duration INTEGER, type INTEGER, name TEXT, new INTEGER NOT NULL DEFAULT 1)");
             }
 
             @Override

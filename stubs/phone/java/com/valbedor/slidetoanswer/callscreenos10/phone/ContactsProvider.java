@@ -23,19 +23,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class ContactsProvider extends ContentProvider {
-    private static final int CONTACTS = 1, CONTACT = 2, FILTER = 3, LOOKUP = 4, LOOKUP_ID = 5,
-            PHOTO = 6, LOOKUP_PHOTO = 7, DISPLAY_PHOTO = 8, DATA = 9, PHONES = 10, PHONE_LOOKUP = 11;
+    private static final int CONTACTS = 1, FILTER = 2, LOOKUP = 3, PHOTO = 4, DISPLAY_PHOTO = 5,
+            DATA = 6, PHONES = 7, PHONE_LOOKUP = 8;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         String a = ContactsContract.AUTHORITY;
         MATCHER.addURI(a, "contacts", CONTACTS);
-        MATCHER.addURI(a, "contacts/#", CONTACT);
         MATCHER.addURI(a, "contacts/filter/*", FILTER);
         MATCHER.addURI(a, "contacts/lookup/*", LOOKUP);
-        MATCHER.addURI(a, "contacts/lookup/*/#", LOOKUP_ID);
         MATCHER.addURI(a, "contacts/#/photo", PHOTO);
-        MATCHER.addURI(a, "contacts/lookup/*/photo", LOOKUP_PHOTO);
         MATCHER.addURI(a, "contacts/#/display_photo", DISPLAY_PHOTO);
         MATCHER.addURI(a, "data", DATA);
         MATCHER.addURI(a, "data/phones", PHONES);
@@ -53,18 +50,17 @@ public class ContactsProvider extends ContentProvider {
                 db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, lookup TEXT,"
                         + " display_name TEXT, starred INTEGER NOT NULL DEFAULT 0,"
                         + " has_phone_number INTEGER NOT NULL DEFAULT 0, times_contacted INTEGER NOT NULL DEFAULT 0,"
-                        + " last_time_contacted INTEGER NOT NULL DEFAULT 0, contact_status TEXT, photo_id INTEGER)");
+                        + " last_time_contacted INTEGER NOT NULL DEFAULT 0, contact_status TEXT)");
                 // normalized: the number's digits, for phone lookups
                 db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER NOT NULL,"
-                        + " mimetype TEXT NOT NULL, data1 TEXT, data2 INTEGER, data3 TEXT, data15 BLOB,"
-                        + " is_primary INTEGER NOT NULL DEFAULT 0, is_super_primary INTEGER NOT NULL DEFAULT 0, normalized TEXT)");
+                        + " mimetype TEXT NOT NULL, data1 TEXT, data2 INTEGER, data15 BLOB,"
+                        + " is_super_primary INTEGER NOT NULL DEFAULT 0, normalized TEXT)");
                 db.execSQL("CREATE VIEW view_data AS SELECT data._id AS _id, contact_id, mimetype, data1, data2,"
-                        + " data3, data15, is_primary, is_super_primary, normalized, lookup, display_name, starred,"
-                        + " has_phone_number, times_contacted, last_time_contacted, contact_status, photo_id"
+                        + " data15, is_super_primary, normalized, lookup, display_name, starred,"
+                        + " has_phone_number, times_contacted, last_time_contacted, contact_status"
                         + " FROM data JOIN contacts ON contacts._id = data.contact_id");
                 db.execSQL("CREATE VIEW view_phone_lookup AS SELECT contact_id AS _id, lookup, display_name,"
-                        + " data1 AS number, data2 AS type, data3 AS label, normalized, starred, times_contacted,"
-                        + " last_time_contacted, photo_id FROM view_data WHERE mimetype = '" + Phone.CONTENT_ITEM_TYPE + "'");
+                        + " normalized FROM view_data WHERE mimetype = '" + Phone.CONTENT_ITEM_TYPE + "'");
             }
 
             @Override
@@ -83,11 +79,6 @@ public class ContactsProvider extends ContentProvider {
             case CONTACTS:
                 table = "contacts";
                 break;
-            case CONTACT:
-                table = "contacts";
-                where = "_id = ?";
-                args = new String[]{uri.getLastPathSegment()};
-                break;
             case FILTER:
                 // a name matches when one of its words starts with the typed text
                 table = "contacts";
@@ -95,7 +86,6 @@ public class ContactsProvider extends ContentProvider {
                 args = new String[]{uri.getLastPathSegment() + "%", "% " + uri.getLastPathSegment() + "%"};
                 break;
             case LOOKUP:
-            case LOOKUP_ID:
                 table = "contacts";
                 where = "lookup = ?";
                 args = new String[]{uri.getPathSegments().get(2)};
@@ -104,11 +94,6 @@ public class ContactsProvider extends ContentProvider {
                 table = "view_data";
                 where = "contact_id = ? AND mimetype = ?";
                 args = new String[]{uri.getPathSegments().get(1), Photo.CONTENT_ITEM_TYPE};
-                break;
-            case LOOKUP_PHOTO:
-                table = "view_data";
-                where = "lookup = ? AND mimetype = ?";
-                args = new String[]{uri.getPathSegments().get(2), Photo.CONTENT_ITEM_TYPE};
                 break;
             case DATA:
                 table = "view_data";
@@ -172,9 +157,6 @@ public class ContactsProvider extends ContentProvider {
                 if (phone) {
                     db.execSQL("UPDATE contacts SET has_phone_number = 1 WHERE _id = ?",
                             new Object[]{values.getAsLong("contact_id")});
-                } else if (Photo.CONTENT_ITEM_TYPE.equals(values.getAsString("mimetype"))) {
-                    db.execSQL("UPDATE contacts SET photo_id = ? WHERE _id = ?",
-                            new Object[]{dataId, values.getAsLong("contact_id")});
                 }
                 result = ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, dataId);
                 break;

@@ -35,7 +35,6 @@ public class PhoneProviders {
         values.put(Phone.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
         values.put(Phone.NUMBER, number);
         values.put(Phone.TYPE, Phone.TYPE_MOBILE);
-        values.put(Phone.IS_PRIMARY, superPrimary ? 1 : 0);
         values.put(Phone.IS_SUPER_PRIMARY, superPrimary ? 1 : 0);
         context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
     }

@@ -37,7 +37,7 @@ import java.util.zip.DeflaterOutputStream;
  * GET remoteconfig (the five keys the app reads, pointing here).
  */
 public class StubServer {
-    public static final String DATA_FILE = "stubs/phone/data/server.json";
+    private static final String DATA_FILE = "stubs/phone/data/server.json";
     private static final String THEME_FOLDER = "call_theme_valbedor/";
 
     private final JsonObject data;
@@ -213,7 +213,7 @@ public class StubServer {
     }
 
     /** A 96x96 PNG in one colour taken from the image name, so different images look different. */
-    static byte[] png(String name) throws IOException {
+    private static byte[] png(String name) throws IOException {
         int size = 96;
         int rgb = name.hashCode() & 0xffffff | 0x404040;
         ByteArrayOutputStream pixels = new ByteArrayOutputStream();
