@@ -25,8 +25,8 @@ import java.util.ArrayList;
 
 /**
  * Blocked numbers. The block string holds each number followed by SEPARATOR: the receiver checks
- * it with contains, and CallBlockerListAdapter deletes a number with replace, which leaves only a
- * stray separator that is skipped here.
+ * it with contains, and CallBlockerListAdapter deletes a number's whole entry with replace; an
+ * empty block string splits into one empty piece, which is skipped here.
  */
 public class CallBlockerActivity extends AppCompatActivity {
     private static final int REQUEST_CODE_PICK_CONTACT = 1;

@@ -44,6 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -60,8 +63,13 @@ public class AdsTest {
     @After
     public void tearDown() {
         SplashLinks.stop(server);
-        BillingProcessor.clearOwnedForTests();
+        owned().clear();
         System.clearProperty(FirebaseRemoteConfig.URL_PROPERTY);
+    }
+
+    /** The billing stand-in's owned products, which only test code fills. */
+    private static Map<String, String> owned() {
+        return ReflectionHelpers.getStaticField(BillingProcessor.class, "OWNED");
     }
 
     /** Runs the main looper until the ad client's calls have ended and their callbacks ran. */
@@ -159,7 +167,7 @@ public class AdsTest {
 
     @Test
     public void ownedProductIsStoredBySplashAndHidesRemoveAds() {
-        BillingProcessor.markOwnedForTests(RemoveAdsActivity.Products[1], "payload-1");
+        owned().put(RemoveAdsActivity.Products[1], "payload-1");
         System.setProperty(FirebaseRemoteConfig.URL_PROPERTY, server.remoteConfigUrl());
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertTrue(PhoneHost.runUntil(() -> Preferences.getPayload(context) != null));

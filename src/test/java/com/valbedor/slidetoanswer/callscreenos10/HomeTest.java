@@ -210,6 +210,12 @@ public class HomeTest {
         // the receiver compares the last ten digits of the incoming number
         assertNull(ringing("+15551234567"));
         assertNull(ringing("+442079460958"));
+        // deleting a number cuts only its own entry, not the same digits inside a longer one
+        number.setText("123-4567");
+        blocker.findViewById(R.id.btn_block_add).performClick();
+        list.getAdapter().getView(2, null, list).findViewById(R.id.img_call_log_delete).performClick();
+        assertEquals(2, list.getAdapter().getCount());
+        assertNull(ringing("+15551234567"));
 
         first.findViewById(R.id.img_call_log_delete).performClick();
         assertEquals(1, list.getAdapter().getCount());

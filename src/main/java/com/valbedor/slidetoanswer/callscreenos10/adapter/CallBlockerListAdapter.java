@@ -79,8 +79,8 @@ public class CallBlockerListAdapter extends BaseAdapter {
                     // The number is read from the list at click time.
                     String number = mArrayList.get(position).getNumber();
                     String blockstring = Preferences.getBlockString(context);
-                    // Every occurrence of the number's text is cut from the saved block string.
-                    blockstring = blockstring.replace(number, "");
+                    // Only the whole entry between separators is cut from the saved block string.
+                    blockstring = ("," + blockstring).replace("," + number + ",", ",").substring(1);
                     SharedPreferences sharedPreferences = context.getSharedPreferences(AllData.MAIN_PREFS, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString(AllData.BLOCK_STRING, blockstring);

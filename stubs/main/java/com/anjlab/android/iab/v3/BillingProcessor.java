@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Initialises, but nothing is for sale: no product is owned, no listing details exist, every
  * purchase ends in onBillingError, and no transaction validates, since there is no valid licence
- * key. Only tests may mark a product owned, through markOwnedForTests.
+ * key. Only test code may mark a product owned.
  */
 public class BillingProcessor {
 
@@ -46,16 +46,6 @@ public class BillingProcessor {
                 BillingProcessor.this.handler.onBillingInitialized();
             }
         });
-    }
-
-    /** For tests only: makes the store report productId as owned, bought with developerPayload. */
-    public static void markOwnedForTests(String productId, String developerPayload) {
-        OWNED.put(productId, developerPayload);
-    }
-
-    /** For tests only: makes the store report nothing owned again. */
-    public static void clearOwnedForTests() {
-        OWNED.clear();
     }
 
     public static boolean isIabServiceAvailable(Context context) {
