@@ -32,6 +32,11 @@ public class AdView extends TextView implements Ad {
         });
     }
 
+    /** The banner is dropped: a load still under way tells no listener. */
+    public void destroy() {
+        adListener = null;
+    }
+
     public void setAdListener(AdListener listener) {
         this.adListener = listener;
     }

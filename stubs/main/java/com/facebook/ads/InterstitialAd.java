@@ -34,6 +34,12 @@ public class InterstitialAd implements Ad {
         });
     }
 
+    /** The ad is dropped: a load still under way shows nothing and tells no listener. */
+    public void destroy() {
+        adListener = null;
+        loaded = false;
+    }
+
     public boolean isAdLoaded() {
         return loaded;
     }

@@ -25,6 +25,7 @@ import com.facebook.ads.NativeAdsManager;
 public class FaceBookTestActivity extends AppCompatActivity {
 
     private InterstitialAd interstitialAd;
+    private AdView adView;
     private NativeAdsManager manager;
     private NativeAdScrollView nativeAdScrollView;
 
@@ -75,7 +76,7 @@ public class FaceBookTestActivity extends AppCompatActivity {
 
         /* set banner ads */
 
-        AdView adView = new AdView(getApplicationContext(), getString(R.string.banner_facebook), AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(getApplicationContext(), getString(R.string.banner_facebook), AdSize.BANNER_HEIGHT_50);
         // The banner is added to banner_container before it loads, and it is built with the
         // application context.
         LinearLayout adBannerLayout = (LinearLayout) findViewById(R.id.banner_container);
@@ -136,5 +137,12 @@ public class FaceBookTestActivity extends AppCompatActivity {
         // Initiate a request to load ads
         manager.loadAds(NativeAdBase.MediaCacheFlag.ALL);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        interstitialAd.destroy();
+        adView.destroy();
+        super.onDestroy();
     }
 }

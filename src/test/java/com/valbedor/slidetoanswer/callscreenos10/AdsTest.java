@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -108,6 +109,18 @@ public class AdsTest {
         assertEquals("com.example.torch", details.getStringExtra("AdLink"));
         assertEquals("Torch Light", details.getStringExtra("AdTitle"));
         assertEquals("4.5", details.getStringExtra("AdRate"));
+    }
+
+    @Test
+    public void moreAppsPagesKeepTheirTypeWhenRecreated() {
+        ActivityController<GiftAdsActivity> controller = Robolectric.buildActivity(GiftAdsActivity.class).setup();
+        awaitCalls();
+        controller.recreate();
+        awaitCalls();
+        RecyclerView list = ((FragmentAds) controller.get().getSupportFragmentManager().getFragments().get(0))
+                .getView().findViewById(R.id.recycler_view);
+        assertTrue(PhoneHost.runUntil(() -> list.getAdapter() != null && list.getChildCount() > 0));
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test

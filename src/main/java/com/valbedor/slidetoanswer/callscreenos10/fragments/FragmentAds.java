@@ -43,18 +43,25 @@ public class FragmentAds extends Fragment {
     private String catagoryID;
     private List<Ad.AdData> adData = new ArrayList<>();
 
+    public FragmentAds() {
+    }
+
     /**
-     * catagoryID is kept only in this field, not in the fragment arguments, so it is set only when
-     * this constructor builds the fragment.
+     * catagoryID is also kept in the fragment arguments, so a fragment the system re-creates with
+     * the empty constructor gets it back in onCreate.
      */
     @SuppressLint("ValidFragment")
     public FragmentAds(String catagoryID) {
         this.catagoryID = catagoryID;
+        Bundle arguments = new Bundle();
+        arguments.putString("catagoryID", catagoryID);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.catagoryID = getArguments().getString("catagoryID");
         // Cached here because the request in onCreateView reads the package name from it.
         this.activity = getActivity();
     }
