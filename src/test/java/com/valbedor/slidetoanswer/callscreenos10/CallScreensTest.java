@@ -186,6 +186,15 @@ public class CallScreensTest {
     }
 
     @Test
+    public void outgoingScreenStartedWithoutExtrasShowsTheFallbackAndIgnoresBack() {
+        Robolectric.buildService(OutService.class).create().startCommand(0, 1);
+        View screen = windows().get(0);
+        assertEquals("0123456789", text(screen, R.id.txt_contact_number));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(Collections.singletonList(screen), windows());
+    }
+
+    @Test
     public void callBackRemindMeSchedulesTheReminderNotification() throws Exception {
         Intent start = new Intent(app, CallBackService.class).putExtra("Number", "5551234567").putExtra("Name", "Anna Berg");
         Robolectric.buildService(CallBackService.class, start).create().startCommand(0, 1);
@@ -233,10 +242,14 @@ public class CallScreensTest {
 
     @Test
     public void blockMatchesTheLastTenDigitsOnly() {
+        // nothing blocked: a call that shows no number still rings
+        assertNotNull(ringing(""));
         app.getSharedPreferences(AllData.MAIN_PREFS, 0).edit().putString(AllData.BLOCK_STRING, "5559876543,").commit();
         assertNull(ringing("+15559876543"));
         // holds the blocked number, but its last ten digits differ
         assertNotNull(ringing("55598765430"));
+        // a shorter number whose digits are found inside the blocked one
+        assertNotNull(ringing("9876543"));
     }
 
     @Test

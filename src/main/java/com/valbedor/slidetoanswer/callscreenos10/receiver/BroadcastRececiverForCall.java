@@ -114,9 +114,15 @@ public class BroadcastRececiverForCall extends BroadcastReceiver {
                 if (Snumber.length() > 10) {
                     Snumber = Snumber.substring(Snumber.length() - 10);
                 }
-                // The check is contains() on the whole stored block string, so any stored text
-                // that includes these characters counts as a match.
-                if (Preferences.getBlockString(context).contains(Snumber)) {
+                // Each stored entry is cut to its last 10 characters the same way and must equal
+                // these whole, so a shorter number inside an entry, or no number, is no match.
+                boolean blocked = false;
+                for (String entry : Preferences.getBlockString(context).split(",")) {
+                    if (entry.length() != 0 && entry.substring(Math.max(entry.length() - 10, 0)).equals(Snumber)) {
+                        blocked = true;
+                    }
+                }
+                if (blocked) {
                     endcall(context);
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

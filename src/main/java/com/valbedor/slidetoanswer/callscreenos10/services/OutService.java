@@ -50,8 +50,8 @@ import java.lang.reflect.Method;
 
 public class OutService extends Service implements View.OnClickListener, View.OnKeyListener {
     private View root, root1;
-    private Boolean mBakcpress;
-    private Boolean mNumberFormt;
+    private Boolean mBakcpress = false;
+    private Boolean mNumberFormt = false;
     private RelativeLayout ic_btn_mute_border, ic_btn_speaker_border, TapToBackLayout;
     private Chronometer txt_sec;
     private TextView txt_outgoing_number, txt_outgoing_name;
@@ -60,6 +60,8 @@ public class OutService extends Service implements View.OnClickListener, View.On
     private ImageView img_mute, img_speaker, img_background;
     private String Outgoing_Number, ContactName;
     private Boolean isBack = false;
+    private Handler mHandler;
+    private MyPhoneStateListener mPhoneStateListener;
 
     /**
      * Inserts "-" four characters from the end, then ")" and "(" counted back from the new length.
@@ -122,6 +124,8 @@ public class OutService extends Service implements View.OnClickListener, View.On
             if (cursor != null && cursor.moveToFirst()) {
                 cursor.moveToFirst();
                 contactID = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup._ID));
+            }
+            if (cursor != null) {
                 cursor.close();
             }
 
@@ -504,11 +508,12 @@ public class OutService extends Service implements View.OnClickListener, View.On
 
         // Registering the call-state listener waits 2000 ms. An IDLE state delivered before the
         // outgoing call is active would run the IDLE branch and stop the service at once.
-        new Handler().postDelayed(new Runnable() {
+        mHandler = new Handler();
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
-                MyPhoneStateListener mPhoneStateListener = new MyPhoneStateListener();
+                mPhoneStateListener = new MyPhoneStateListener();
                 TelephonyManager mTelephonyManager = (TelephonyManager)
                         getSystemService(Context.TELEPHONY_SERVICE);
                 if (mTelephonyManager != null) {
@@ -522,6 +527,12 @@ public class OutService extends Service implements View.OnClickListener, View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Cancels the delayed registration, or unregisters the listener it made.
+        mHandler.removeCallbacksAndMessages(null);
+        TelephonyManager mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (mTelephonyManager != null && mPhoneStateListener != null) {
+            mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         finish();
     }
 
@@ -543,7 +554,7 @@ public class OutService extends Service implements View.OnClickListener, View.On
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         // Without extras the number falls back to "0123456789", and the format and back-press
-        // flags are left unset.
+        // flags stay false.
         if (intent != null && intent.getExtras() != null) {
             Outgoing_Number = intent.getExtras().getString("OutNumber");
             mNumberFormt = intent.getExtras().getBoolean("NumberFormat");
