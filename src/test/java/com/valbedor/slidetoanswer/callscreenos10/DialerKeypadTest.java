@@ -12,13 +12,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.valbedor.slidetoanswer.callscreenos10.phone.ContactsProvider;
 import com.valbedor.slidetoanswer.callscreenos10.phone.PhoneHost;
 import com.valbedor.slidetoanswer.callscreenos10.phone.PhoneProviders;
 import com.valbedor.slidetoanswer.callscreenos10.util.AllData;
@@ -27,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,9 +135,23 @@ public class DialerKeypadTest {
         }
     }
 
+    /** The phone's contacts, keeping the cursors of the number lookups by lookup key. */
+    public static class LookupCursors extends ContactsProvider {
+        final List<Cursor> cursors = new CopyOnWriteArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, args, sortOrder);
+            if ((Phone.LOOKUP_KEY + "=?").equals(selection)) cursors.add(cursor);
+            return cursor;
+        }
+    }
+
     @Test
     public void t9PatternPerDigitAndNumberPrefix() {
+        LookupCursors contacts = Robolectric.setupContentProvider(LookupCursors.class, ContactsContract.AUTHORITY);
         PhoneProviders.addContact(context, "Paul", "1277", false);
+        PhoneProviders.addContact(context, null, "5550199", false);
         PhoneProviders.addContact(context, "sara", "3377", false);
         PhoneProviders.addContact(context, "Zed", "+447700", false);
         open(new Intent(context, DialerActivity.class));
@@ -145,6 +164,12 @@ public class DialerKeypadTest {
         assertEquals("Zed", text(activity, R.id.TxtDialContactname));
         search("285", null);
         assertEquals("", text(activity, R.id.TxtDialContactname));
+        // a contact without a name is found by its number and listed
+        search("555", "1");
+        press(R.id.lout_dial_contact_more);
+        assertEquals(Arrays.asList(""), shownNames(activity.findViewById(R.id.ContactListView)));
+        // each best match's number lookup is closed once read
+        assertTrue(PhoneHost.runUntil(() -> !contacts.cursors.isEmpty() && contacts.cursors.stream().allMatch(Cursor::isClosed)));
     }
 
     @Test
@@ -169,6 +194,17 @@ public class DialerKeypadTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.CALL_PHONE), Arrays.asList(request.requestedPermissions));
+    }
+
+    @Test
+    public void speedDialCallAsksPermissionWhenMissing() {
+        context.getSharedPreferences(AllData.MAIN_PREFS, Context.MODE_PRIVATE).edit().putString(AllData.SPEED_DIAL_SLOT + 3, "5550101").apply();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        open(new Intent(context, DialerActivity.class));
+        activity.findViewById(R.id.lout_num3).performLongClick();
+        positive();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

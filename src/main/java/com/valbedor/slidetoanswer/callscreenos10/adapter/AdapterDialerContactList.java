@@ -120,11 +120,19 @@ public class AdapterDialerContactList extends GroupingCursorAdapter implements S
 			holder = (HeaderViewHolder) convertView.getTag();
 			result = convertView;
 		}
-		String headerText = "" + getCursor().getString(COLUMN_DISPLAY_NAME)
+		String name = getCursor().getString(COLUMN_DISPLAY_NAME);
+		String headerText = name == null ? "" : "" + name
 				.toUpperCase()
 				.subSequence(0, 1).charAt(0);
 		holder.text.setText(headerText);
 		return result;
+	}
+
+	// the indexer reads the same cursor the list shows
+	@Override
+	public Cursor swapCursor(Cursor newCursor) {
+		mIndexer.setCursor(newCursor);
+		return super.swapCursor(newCursor);
 	}
 
 	@Override

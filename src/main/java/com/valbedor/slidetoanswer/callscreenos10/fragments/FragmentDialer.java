@@ -278,6 +278,14 @@ public class FragmentDialer extends Fragment implements View.OnClickListener, Te
             dialogBuilder.setPositiveButton("Call", new DialogInterface.OnClickListener() {
                 @SuppressLint("NewApi")
                 public void onClick(DialogInterface dialog, int which) {
+                    // Without the call permission it is requested as the call button does, and
+                    // nothing is dialled.
+                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        Toast.makeText(getActivity(), "Call phone permission is not granted", Toast.LENGTH_SHORT).show();
+                        ActivityCompat.requestPermissions(getActivity(),
+                                new String[]{Manifest.permission.CALL_PHONE}, 1);
+                        return;
+                    }
                     // The stored number is dialled exactly as saved, and the host activity is
                     // closed once the call has started.
                     Uri uri = Uri.parse("tel:" + phoneNumber);
@@ -395,6 +403,8 @@ public class FragmentDialer extends Fragment implements View.OnClickListener, Te
                     }
                     break;
             }
+            // every token's values are read above, so the cursor is done with
+            c.close();
         }
     }
 
@@ -806,7 +816,7 @@ public class FragmentDialer extends Fragment implements View.OnClickListener, Te
             String name = cursor.getString(2);
             String lookupKey = cursor.getString(1);
             mQueryHandler.getContactNumber(lookupKey);
-            txt_dial_contact_name.setText(name.trim());
+            txt_dial_contact_name.setText(name == null ? "" : name.trim());
 
         } else {
             txt_dial_contact_name.setText("");
