@@ -24,8 +24,8 @@ import com.valbedor.slidetoanswer.callscreenos10.util.Preferences;
 import java.util.ArrayList;
 
 /**
- * Blocked numbers. The block string holds each number followed by SEPARATOR: the receiver checks
- * it with contains, and CallBlockerListAdapter deletes a number's whole entry with replace; an
+ * Blocked numbers. The block string holds each number followed by SEPARATOR: the receiver matches
+ * whole entries, and CallBlockerListAdapter deletes a number's whole entry with replace; an
  * empty block string splits into one empty piece, which is skipped here.
  */
 public class CallBlockerActivity extends AppCompatActivity {
