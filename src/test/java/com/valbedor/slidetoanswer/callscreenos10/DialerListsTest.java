@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.MatrixCursor;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -32,6 +33,7 @@ import com.valbedor.slidetoanswer.callscreenos10.adapter.AdapterContactList;
 import com.valbedor.slidetoanswer.callscreenos10.phone.PhoneHost;
 import com.valbedor.slidetoanswer.callscreenos10.phone.PhoneProviders;
 import com.valbedor.slidetoanswer.callscreenos10.phone.StubServer;
+import com.valbedor.slidetoanswer.callscreenos10.util.AsyncContactNameLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: the dialer's contacts, recents, favourites and more tabs, contact details and the picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +124,16 @@ public class DialerListsTest {
     }
 
     @Test
+    public void contactWithoutNameGetsAnEmptyHeader() {
+        PhoneProviders.addContact(context, null, "555", false);
+        PhoneProviders.addContact(context, "Ann", "111", false);
+        ListView list = tab(R.id.con_main).findViewById(R.id.ContactListView);
+        assertTrue(PhoneHost.runUntil(() -> list.getChildCount() == 2));
+        assertEquals("", text(list.getChildAt(0), R.id.txt_contact_latter));
+        assertEquals("A", text(list.getChildAt(1), R.id.txt_contact_latter));
+    }
+
+    @Test
     public void sectionPositionIsTheFirstRowOfTheLetter() {
         AdapterContactList adapter = new AdapterContactList(context);
         MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "lookup", "display_name"});
@@ -161,6 +174,30 @@ public class DialerListsTest {
         activity.findViewById(R.id.GroupMissed).performClick();
         assertTrue(PhoneHost.runUntil(() -> list.getCount() == 1 && list.getChildCount() == 1));
         assertEquals("999", text(list.getChildAt(0), R.id.txt_call_log_contact_number));
+    }
+
+    @Test
+    public void recentsTapWithoutCallRightAndInfoWithoutContactsAppShowAToast() {
+        PhoneProviders.addContact(context, "Ann", "111", false);
+        PhoneProviders.addCall(context, "111", CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis(), 1);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        ListView list = tab(R.id.rec_main).findViewById(R.id.CallLogListView);
+        assertTrue(PhoneHost.runUntil(() -> list.getChildCount() == 1));
+        click(list, 0);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("Call phone permission is not granted", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        list.getChildAt(0).findViewById(R.id.img_call_log_info).performClick();
+        assertTrue(PhoneHost.runUntil(() -> "No contact view found".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void nameLoaderAnswersARequestMadeAsSoonAsItIsBuilt() {
+        PhoneProviders.addContact(context, "Ann", "111", false);
+        String[] name = new String[1];
+        new AsyncContactNameLoader(context, "Unknown").loadDrawableForContact("111", (found, number) -> name[0] = found);
+        assertTrue(PhoneHost.runUntil(() -> "Ann".equals(name[0])));
     }
 
     @Test
@@ -211,6 +248,21 @@ public class DialerListsTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("contactid", String.valueOf(cid)));
         assertTrue(PhoneHost.runUntil(() -> list.getCount() == 2 && list.getChildCount() == 2));
         assertEquals("Cid", text(list.getChildAt(1), R.id.txt_favourite_contact_name));
+    }
+
+    @Test
+    public void favouritePickedWithoutWriteRightIsStarredOnceGranted() {
+        long cid = PhoneProviders.addContact(context, "Cid", "444", false);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_CONTACTS);
+        Activity activity = tab(R.id.fav_main);
+        ListView list = activity.findViewById(R.id.ContactFavListView);
+        activity.findViewById(R.id.img_contact_add).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("contactid", String.valueOf(cid)));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        activity.getFragmentManager().findFragmentById(R.id.content_frame).onRequestPermissionsResult(0,
+                new String[]{Manifest.permission.WRITE_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(PhoneHost.runUntil(() -> list.getCount() == 1));
     }
 
     @Test

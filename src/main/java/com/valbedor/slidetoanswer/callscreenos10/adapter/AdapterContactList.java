@@ -98,11 +98,20 @@ public class AdapterContactList extends CursorAdapter implements StickyListHeade
 			holder = (HeaderViewHolder) convertView.getTag();
 			result = convertView;
 		}
-		String headerText = "" + getCursor().getString(COLUMN_DISPLAY_NAME)
+		String name = getCursor().getString(COLUMN_DISPLAY_NAME);
+		// A null name gets an empty header, as getHeaderId gives it id 0.
+		String headerText = name == null ? "" : "" + name
 				.toUpperCase()
 				.subSequence(0, 1).charAt(0);
 		holder.text.setText(headerText);
 		return result;
+	}
+
+	@Override
+	public Cursor swapCursor(Cursor newCursor) {
+		// The indexer reads the same rows the list shows; changeCursor also comes through here.
+		mIndexer.setCursor(newCursor);
+		return super.swapCursor(newCursor);
 	}
 
 	@Override

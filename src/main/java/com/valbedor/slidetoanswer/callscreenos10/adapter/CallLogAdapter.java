@@ -267,6 +267,10 @@ public class CallLogAdapter extends GroupingCursorAdapter {
 
         @Override
         protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
+            // A failed query, e.g. without the contacts permission, gives no cursor.
+            if (cursor == null) {
+                return;
+            }
             switch (token) {
                 case TOKEN_SHOW_CONTACT_FOR_NUMBER:
                     // No contact matches the number, so the user is offered a way to add it.
@@ -321,8 +325,15 @@ public class CallLogAdapter extends GroupingCursorAdapter {
                                 ctx.startActivity(new Intent(Intent.ACTION_VIEW,
                                         Contacts.lookupContact(ctx.getContentResolver(), uri)));
                             } catch (final ActivityNotFoundException e) {
-                                Toast.makeText(ctx, "No contact view found", Toast.LENGTH_SHORT)
-                                        .show();
+                                // This thread has no looper, so the toast is shown from the
+                                // handler's own thread.
+                                post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(ctx, "No contact view found", Toast.LENGTH_SHORT)
+                                                .show();
+                                    }
+                                });
                             }
                         }
                     }.start();

@@ -86,6 +86,12 @@ public class FragmentCallLog extends Fragment implements AdapterView.OnItemClick
         // tel: URI.
         Uri uri = Uri.parse("tel:" + Uri.encode(number.toString()));
         // ACTION_CALL dials without user confirmation, so it needs the CALL_PHONE permission.
+        // Without it, a toast is shown and nothing is dialled.
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
+        {
+            Toast.makeText(getActivity(), "Call phone permission is not granted", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent it = new Intent(Intent.ACTION_CALL, uri);
         startActivity(it);
     }
@@ -277,6 +283,14 @@ public class FragmentCallLog extends Fragment implements AdapterView.OnItemClick
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        // Each view builds its own name loader, so the loader's worker thread ends with the view.
+        mAsyncContactImageLoader.quit();
+        super.onDestroyView();
+    }
+
     /**
      * Converts 70dp to pixels for the Delete item width. For example, a density of 3.0 gives
      * 210px.
@@ -347,6 +361,13 @@ public class FragmentCallLog extends Fragment implements AdapterView.OnItemClick
             switch (token)
             {
                 case TOKEN_GET_CALL_LOG:
+                    // A failed query gives no cursor, and a fragment left meanwhile has no activity.
+                    if (cursor == null || getActivity() == null)
+                    {
+                        if (cursor != null)
+                            cursor.close();
+                        break;
+                    }
                     // Ties the cursor to the activity's lifecycle.
                     getActivity().startManagingCursor(cursor);
                     mCallLogAdapter.changeCursor(cursor);

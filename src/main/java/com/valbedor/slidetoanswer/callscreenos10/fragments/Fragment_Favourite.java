@@ -49,6 +49,9 @@ public class Fragment_Favourite extends Fragment implements LoaderManager.Loader
 	private final int REQUEST_CODE_PICK_CONTACT = 123;
 	private AdapterFavouriteList mContactsAdapter;
 	private QueryHandler mQueryHandler;
+	private AsyncContactImageLoader mLoader;
+	// The contact picked while WRITE_CONTACTS was still being asked for.
+	private String mPickedContactId;
 	
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -58,7 +61,7 @@ public class Fragment_Favourite extends Fragment implements LoaderManager.Loader
         SwipeMenuListView contactList = (SwipeMenuListView)v.findViewById(R.id.ContactFavListView);
         ImageView img_add = (ImageView)v.findViewById(R.id.img_contact_add);
         
-        AsyncContactImageLoader mLoader = new AsyncContactImageLoader(getActivity(), ContextCompat.getDrawable(getActivity(), R.drawable.ic_contact_unknown));
+        mLoader = new AsyncContactImageLoader(getActivity(), ContextCompat.getDrawable(getActivity(), R.drawable.ic_contact_unknown));
         
         getLoaderManager().initLoader(0, null, this);
 		
@@ -142,6 +145,13 @@ public class Fragment_Favourite extends Fragment implements LoaderManager.Loader
     }
     
     
+    @Override
+    public void onDestroyView() {
+    	// Each view builds its own photo loader, so the loader's worker thread ends with the view.
+    	mLoader.quit();
+    	super.onDestroyView();
+    }
+    
     private int dp2px() {
     	// 70dp in pixels for the swipe button width. At a density of 2.0 this is 140 px; the cast
     	// drops any fraction.
@@ -190,8 +200,13 @@ public class Fragment_Favourite extends Fragment implements LoaderManager.Loader
 					// ACTION_CALL dials at once, with no confirmation screen, and needs the
 					// CALL_PHONE permission.
 					final Intent intent = new Intent(Intent.ACTION_CALL, callUri);
+					if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+						Toast.makeText(getActivity(), "Call phone permission is not granted", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					startActivity(intent);
 				} else {
+					cursor.close();
 					Toast.makeText(getActivity(), "Contact has no phone number", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -262,9 +277,10 @@ public class Fragment_Favourite extends Fragment implements LoaderManager.Loader
     					values, where, null);
         	} else {
         		// From Android 6.0 WRITE_CONTACTS is a runtime permission. The request below uses
-        		// request code 0.
+        		// request code 0, and onRequestPermissionsResult stars the picked contact once granted.
         		if (getActivity().checkSelfPermission(Manifest.permission.WRITE_CONTACTS)
                         != PackageManager.PERMISSION_GRANTED) {
+        			mPickedContactId = data.getStringExtra("contactid");
         			requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS},0);
         		} else {
         			String contactid = data.getStringExtra("contactid");
@@ -279,4 +295,16 @@ public class Fragment_Favourite extends Fragment implements LoaderManager.Loader
         	}
         }
     }
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (requestCode == 0 && mPickedContactId != null && grantResults.length > 0
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			ContentValues values = new ContentValues(1);
+			values.put(ContactsContract.Contacts.STARRED, 1);
+			getActivity().getContentResolver().update(ContactsContract.Contacts.CONTENT_URI,
+					values, ContactsContract.Contacts._ID + "=?", new String[]{mPickedContactId});
+		}
+		mPickedContactId = null;
+	}
 }

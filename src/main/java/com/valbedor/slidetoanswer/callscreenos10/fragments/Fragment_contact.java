@@ -148,6 +148,7 @@ public class Fragment_contact extends Fragment implements LoaderManager.LoaderCa
 					final Intent intent = new Intent(Intent.ACTION_CALL, callUri);
 					startActivity(intent);
 				} else {
+					cursor.close();
 					Toast.makeText(getActivity(), "Contact has no phone number", Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -107,4 +107,9 @@ public class AsyncContactImageLoader {
         // On a miss the default shows until the photo arrives through the callback.
         return mDefaultDrawable;
     }
+
+    // Ends the worker thread; the owner calls it once its list is gone.
+    public void quit() {
+        mBackgroundHandler.getLooper().quit();
+    }
 }

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.Looper;
+import android.os.HandlerThread;
 import android.provider.ContactsContract;
 import android.widget.Toast;
 
@@ -43,6 +43,8 @@ public class AsyncContactNameLoader {
         // run on a looper thread; cache writes and callbacks run there.
         mHandler = new Handler();
         mBackgroundImageLoader.start();
+        // getLooper waits until the thread has its looper, so requests can be posted at once.
+        mBackgroundImageLoader.mHandler = new Handler(mBackgroundImageLoader.getLooper());
     }
 
     private String getContactName(String lookupKey) {
@@ -58,6 +60,8 @@ public class AsyncContactNameLoader {
             ActivityCompat.requestPermissions((Activity) mContext,
                     new String[]{Manifest.permission.READ_CONTACTS},
                     111);
+            // Without the permission the query would throw, so the default name stands.
+            return mDefaultName;
         }
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                 Uri.encode(mPhoneNumber));
@@ -78,10 +82,7 @@ public class AsyncContactNameLoader {
             cursor.close();
         }
 
-        // The resolved name also becomes the value that cache misses return, so a miss returns the
-        // last name looked up.
-        mDefaultName = mCalledNumber;
-        return mDefaultName;
+        return mCalledNumber;
 
     }
 
@@ -119,14 +120,17 @@ public class AsyncContactNameLoader {
         return mDefaultName;
     }
 
+    // Ends the worker thread; the owner calls it once its list is gone.
+    public void quit() {
+        mBackgroundImageLoader.quit();
+    }
+
     // Worker thread with its own looper on which contact lookups run.
-    private class BackgroundImageLoader extends Thread {
+    private class BackgroundImageLoader extends HandlerThread {
         Handler mHandler;
 
-        public void run() {
-            Looper.prepare();
-            mHandler = new Handler();
-            Looper.loop();
+        BackgroundImageLoader() {
+            super("AsyncContactNameLoader");
         }
     }
 
