@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -53,7 +54,7 @@ public class GetNewThemeActivity extends AppCompatActivity {
     private void seUpOurAd() {
         // Check Device is Connected To the Internet or not
         if (AllData.HaveNetworkConnection(getApplicationContext())) {
-            // Shown before the request and hidden only after a response with a body arrives.
+            // Shown before the request and hidden once the list or a failure message is shown.
             pbHeaderProgress.setVisibility(View.VISIBLE);
             // Fetch the theme list from the server
             ApiClientThemes.getThemeClient(getApplicationContext()).create(ApiInterface.class)
@@ -62,14 +63,15 @@ public class GetNewThemeActivity extends AppCompatActivity {
                         // If Your Request Failed To get Data From Server
                         @Override
                         public void onFailure(Call<Theme> call, Throwable t) {
-
+                            pbHeaderProgress.setVisibility(View.GONE);
+                            Toast.makeText(getApplicationContext(), "Connectivity issue with server please try again after some time", Toast.LENGTH_LONG).show();
                         }
 
                         // If Your Request Successfully Complete
                         @Override
                         public void onResponse(Call<Theme> call, Response<Theme> response) {
                             // Check Values Contains inside Response Object or not
-                            if (response.body() != null) {
+                            if (response.body() != null && response.body().getThemesdata() != null) {
                                 // This replaces the field, so the click listener below reads
                                 // entries by position from the latest response.
                                 adData = response.body().getThemesdata();
@@ -96,6 +98,8 @@ public class GetNewThemeActivity extends AppCompatActivity {
                                     }
                                 }));
                                 pbHeaderProgress.setVisibility(View.GONE);
+                            } else {
+                                onFailure(call, null);
                             }
                         }
                     });

@@ -18,22 +18,29 @@ import android.net.Uri;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.google.gson.JsonObject;
 import com.valbedor.slidetoanswer.callscreenos10.fragments.MainOneFragment;
 import com.valbedor.slidetoanswer.callscreenos10.fragments.MainTwoFragment;
 import com.valbedor.slidetoanswer.callscreenos10.phone.PhoneHost;
 import com.valbedor.slidetoanswer.callscreenos10.phone.PhoneProviders;
 import com.valbedor.slidetoanswer.callscreenos10.phone.StubServer;
 import com.valbedor.slidetoanswer.callscreenos10.services.OutService;
+import com.valbedor.slidetoanswer.callscreenos10.util.ApiClientAds;
 import com.valbedor.slidetoanswer.callscreenos10.util.Preferences;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -281,6 +289,8 @@ public class HomeTest {
         PhoneHost.runUntil(() -> shown(tiles, R.id.txt_grid_item).equals(tileTexts) && shown(apps, R.id.text).equals(appTexts));
         assertEquals(tileTexts, shown(tiles, R.id.txt_grid_item));
         assertEquals(appTexts, shown(apps, R.id.text));
+        // a row scrolled out and reused shows the app of its new place
+        assertEquals("Music Player", text(apps.getAdapter().getView(1, apps.getAdapter().getView(0, null, apps), apps), R.id.text));
         Intent ad = tap(home, tiles, 5);
         assertEquals(InterstitialActivity.class.getName(), ad.getComponent().getClassName());
         assertEquals("com.example.weather", ad.getStringExtra("AdLink"));
@@ -291,6 +301,31 @@ public class HomeTest {
         assertEquals("com.example.music", detail.getStringExtra("AdLink"));
         // the tapped app's own id, not its type's
         assertEquals(8, detail.getIntExtra("AdID", 0));
+    }
+
+    /** For each cell in view, whether it carries the ad badge of tile five's layout. */
+    private static List<Boolean> badged(GridView grid) {
+        List<Boolean> badged = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            badged.add(((ViewGroup) grid.getChildAt(i).findViewById(R.id.ic_grid_item_background)).getChildCount() > 1);
+        }
+        return badged;
+    }
+
+    @Test
+    @Config(qualifiers = "h240dp")
+    public void tileFiveKeepsItsAdLayoutWhenRowsScroll() {
+        PhoneHost.setOnline(context, false);
+        GridView tiles = grid(home(), MainOneFragment.class);
+        // a short screen shows one row, and a scroll of a row reuses the other row's cells
+        int height = tiles.getChildAt(0).getHeight() + 24;
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(tiles.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        tiles.layout(0, 0, tiles.getWidth(), height);
+        tiles.scrollListBy(height - 1);
+        assertEquals(3, tiles.getFirstVisiblePosition());
+        assertEquals(Arrays.asList(false, false, true), badged(tiles));
+        tiles.scrollListBy(1 - height);
+        assertEquals(Arrays.asList(false, false, false), badged(tiles));
     }
 
     @Test
@@ -305,5 +340,75 @@ public class HomeTest {
         GridView apps = grid(home, MainTwoFragment.class);
         assertEquals(3, apps.getAdapter().getCount());
         assertStore("com.valbedor.superfast.charger", tap(home, apps, 1));
+
+        // pages whose views are made again, as on coming back to them, show their entries once
+        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+            home.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+            home.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        }
+        assertEquals(6, grid(home, MainOneFragment.class).getAdapter().getCount());
+        assertEquals(3, grid(home, MainTwoFragment.class).getAdapter().getCount());
+    }
+
+    /** A row of the server stand-in's ads, by its place in stubs/phone/data/server.json. */
+    private JsonObject servedAd(int index) {
+        return ((JsonObject) ReflectionHelpers.getField(server, "data")).getAsJsonArray("ads").get(index).getAsJsonObject();
+    }
+
+    /** Runs the main looper until the ad client's calls have ended and their callbacks ran. */
+    private void awaitAds() {
+        Dispatcher calls = ((OkHttpClient) ApiClientAds.getAdClient(context).callFactory()).dispatcher();
+        assertTrue(PhoneHost.runUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0));
+        PhoneHost.runUntil(() -> true);
+    }
+
+    @Test
+    public void serverAppWithoutTypeOpensItsOwnStorePage() {
+        servedAd(7).remove("AdTypeID");
+        MainActivity home = home();
+        GridView apps = grid(home, MainTwoFragment.class);
+        assertTrue(PhoneHost.runUntil(() -> shown(apps, R.id.text).equals(Arrays.asList("Photo Frames", "Music Player"))));
+        assertStore("com.example.music", tap(home, apps, 1));
+    }
+
+    @Test
+    public void tileFiveTakesAnAdWithoutIconAndKeepsItsOwnWhenNoneIsServed() {
+        JsonObject weather = servedAd(8);
+        weather.remove("AdIcon");
+        MainActivity home = home();
+        awaitAds();
+        assertEquals("Weather Now", text(grid(home, MainOneFragment.class).getChildAt(5), R.id.txt_grid_item));
+        assertEquals(9, tap(home, grid(home, MainOneFragment.class), 5).getIntExtra("AdID", 0));
+
+        weather.addProperty("Enable", "0");
+        MainActivity other = home();
+        awaitAds();
+        assertStore("com.valbedor.dialer.vault", tap(other, grid(other, MainOneFragment.class), 5));
+    }
+
+    @Test
+    public void refusedTokenOrStoppedServerKeepsBuiltInsAndEndsThemeWait() {
+        Preferences.setTocken(context, "refused");
+        MainActivity home = home();
+        awaitAds();
+        assertEquals(3, grid(home, MainTwoFragment.class).getAdapter().getCount());
+        assertStore("com.valbedor.dialer.vault", tap(home, grid(home, MainOneFragment.class), 5));
+        // the dialer's More tab likewise, also when its view is made again
+        DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
+        dialer.findViewById(R.id.voice_main).performClick();
+        awaitAds();
+        android.app.Fragment more = dialer.getFragmentManager().findFragmentById(R.id.content_frame);
+        dialer.getFragmentManager().beginTransaction().detach(more).commitNow();
+        dialer.getFragmentManager().beginTransaction().attach(more).commitNow();
+        assertEquals(3, ((GridView) dialer.findViewById(R.id.gridview_more)).getCount());
+
+        // the theme list ends its wait with a message, whether the service refuses the token or is gone
+        for (int i = 0; i < 2; i++) {
+            GetNewThemeActivity themes = Robolectric.buildActivity(GetNewThemeActivity.class).setup().get();
+            assertTrue(PhoneHost.runUntil(() -> themes.findViewById(R.id.pbHeaderProgress).getVisibility() == View.GONE));
+            assertEquals("Connectivity issue with server please try again after some time", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            server.stop();
+        }
     }
 }

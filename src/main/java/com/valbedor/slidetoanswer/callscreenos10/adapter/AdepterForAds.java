@@ -55,8 +55,10 @@ public class AdepterForAds extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolderItem viewHolderItem = new ViewHolderItem();
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (convertView == null && layoutInflater != null) {
-            convertView = layoutInflater.inflate(R.layout.items_ads, parent, false);
+        if (layoutInflater != null) {
+            if (convertView == null) {
+                convertView = layoutInflater.inflate(R.layout.items_ads, parent, false);
+            }
             viewHolderItem.txtTitle = (TextView) convertView.findViewById(R.id.text);
             viewHolderItem.imageView = (ImageView) convertView.findViewById(R.id.image_orignal);
             viewHolderItem.adImage = (ImageView) convertView.findViewById(R.id.adImage);

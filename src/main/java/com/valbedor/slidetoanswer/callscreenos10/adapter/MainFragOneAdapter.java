@@ -53,6 +53,18 @@ public class MainFragOneAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    // The grid gives a recycled cell only to a position of the same type, so position 5 keeps
+    // the ad layout and no other cell gets it.
+    @Override
+    public int getItemViewType(int position) {
+        return position == 5 && !isPayLoad ? 1 : 0;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View gridView;
         ViewHolder holder;

@@ -49,6 +49,8 @@ public class Fragment_More extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_more, container, false);
         mContext = getActivity();
+        // The fragment outlives its view, so the entries of an earlier view are dropped first.
+        adData.clear();
 
         for (int i = 0; i < Icon.length; i++) {
             AdData adData1 = new AdData();
@@ -65,7 +67,7 @@ public class Fragment_More extends Fragment {
             apiInterface.getAds(Preferences.getTocken(mContext), "5", mContext.getPackageName(), "6").enqueue(new Callback<Ad>() {
                 @Override
                 public void onResponse(Call<Ad> call, Response<Ad> response) {
-                    if (response.body() != null) {
+                    if (response.body() != null && response.body().getData() != null) {
                         adData = response.body().getData();
                         setUpGridView();
                     }

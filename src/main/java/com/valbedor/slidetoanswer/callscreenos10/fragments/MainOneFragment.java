@@ -132,6 +132,8 @@ public class MainOneFragment extends Fragment {
         GridView gridView = (GridView) rootView.findViewById(R.id.gridview_home);
 
 
+        // The fragment outlives its view, so the tiles of an earlier view are dropped first.
+        adData.clear();
         // A non-null payload selects the ad-free layout: the adapter gets true, no ads are fetched
         // or loaded, and tile 5 opens a store page.
         if (Preferences.getPayload(mContext) == null) {
@@ -152,7 +154,7 @@ public class MainOneFragment extends Fragment {
                 call.enqueue(new Callback<Ad>() {
                     @Override
                     public void onResponse(Call<Ad> call, Response<Ad> response) {
-                        if (response.body() != null) {
+                        if (response.body() != null && response.body().getData() != null && !response.body().getData().isEmpty()) {
                             // Only the first returned ad is used. Its fields are kept for the
                             // tile-5 click, and AdLink replaces the default package.
                             ID = response.body().getData().get(0).getID();
@@ -166,7 +168,7 @@ public class MainOneFragment extends Fragment {
 
                             // Replace the last grid item with the fetched ad
                             adData.get(5).setIconType("");
-                            AdIcon = AdIcon.replace("\\/", "/");
+                            if (AdIcon != null) AdIcon = AdIcon.replace("\\/", "/");
                             adData.get(5).setAdIcon(AdIcon);
                             adData.get(5).setAdTitle(AdTitle);
                             mGridAdapter.notifyDataSetChanged();

@@ -57,6 +57,8 @@ public class MainTwoFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_main_two, container, false);
         mContext = getActivity();
 
+        // The fragment outlives its view, so the entries of an earlier view are dropped first.
+        adData.clear();
         // The bound 3 matches the length of the three arrays.
         for (int i=0;i < 3;i++){
             AdData  adData1 = new AdData();
@@ -82,7 +84,7 @@ public class MainTwoFragment extends Fragment {
             call.enqueue(new Callback<Ad>() {
                 @Override
                 public void onResponse(Call<Ad> call, Response<Ad> response) {
-                    if (response.body() != null) {
+                    if (response.body() != null && response.body().getData() != null) {
                         // The old list is emptied, then the field points at the server's list.
                         adData.clear();
                         adData = response.body().getData();
@@ -112,8 +114,8 @@ public class MainTwoFragment extends Fragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Built-in entries never set an AdTypeID, so they take the store branch and index
-                // Link by position. A server entry's ID must be numeric text.
+                // Built-in entries never set an AdTypeID, so they take the store branch with their
+                // own link. A server entry's ID must be numeric text.
                 if (adData.get(position).getAdTypeID() != null) {
                     Intent intent = new Intent(getActivity(), InterstitialActivity.class);
                     intent.putExtra("AdID",Integer.parseInt(adData.get(position).getID()));
@@ -130,9 +132,9 @@ public class MainTwoFragment extends Fragment {
                     try {
                         // The market: URI needs a store app. When none handles it, the web URL is
                         // opened instead.
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Link[position])));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + adData.get(position).getAdLink())));
                     } catch (ActivityNotFoundException anfe) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + Link[position])));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + adData.get(position).getAdLink())));
                     }
                 }
 

@@ -146,14 +146,14 @@ public class StubServer {
     }
 
     /**
-     * Enabled rows of the given type (any type when null), leaving out the requesting app's own
+     * Enabled rows of the given type (any when null or the row has none), leaving out the requesting app's own
      * entry (its package is sent as "package"), in AdOrder then ID order, at most "limit" rows.
      */
     private List<JsonObject> select(String table, String type, Map<String, String> form) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject row : sorted(table, "AdOrder", "ID")) {
             if ("1".equals(row.get("Enable").getAsString())
-                    && (type == null || type.equals(row.get("AdTypeID").getAsString()))
+                    && (type == null || !row.has("AdTypeID") || type.equals(row.get("AdTypeID").getAsString()))
                     && !row.get("AdLink").getAsString().equals(form.get("package"))) {
                 rows.add(row);
             }
