@@ -1,6 +1,8 @@
 package com.valbedor.slidetoanswer.callscreenos10;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,9 +13,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 /**
  * One contact, from the extras "lookupkey", "name" and "contactid" that the contact lists put.
@@ -54,6 +58,11 @@ public class ContactDetailsActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mCursor.moveToPosition(position);
                 String number = mCursor.getString(mCursor.getColumnIndex(Phone.NUMBER));
+                // As in the recents list: without the call permission nothing is dialled.
+                if (ContextCompat.checkSelfPermission(ContactDetailsActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(ContactDetailsActivity.this, "Call phone permission is not granted", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Uri.encode(number))));
             }
         });

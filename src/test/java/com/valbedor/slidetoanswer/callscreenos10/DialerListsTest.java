@@ -121,6 +121,9 @@ public class DialerListsTest {
         Intent call = shadowOf(detailsActivity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:222", call.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        click(numbers, 0);
+        assertNull(shadowOf(detailsActivity).getNextStartedActivity());
     }
 
     @Test
