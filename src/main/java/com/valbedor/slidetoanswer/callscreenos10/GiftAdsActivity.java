@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -114,7 +115,7 @@ public class GiftAdsActivity extends AppCompatActivity {
             }
         });
 
-        // Hidden only after a successful response has set up the tabs.
+        // Hidden once the tabs or a failure message are shown.
         pbHeaderProgress.setVisibility(View.VISIBLE);
         // Fetch the ad types from the server
         ApiClientAds.getAdClient(getApplicationContext()).create(ApiInterface.class)
@@ -122,7 +123,8 @@ public class GiftAdsActivity extends AppCompatActivity {
                 .enqueue(new Callback<AdType>() {
                     @Override
                     public void onFailure(Call<AdType> call, Throwable t) {
-
+                        pbHeaderProgress.setVisibility(View.GONE);
+                        Toast.makeText(getApplicationContext(), "Connectivity issue with server please try again after some time", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -148,6 +150,8 @@ public class GiftAdsActivity extends AppCompatActivity {
                             // adapter's getPageTitle.
                             tabs.setupWithViewPager(viewPager);
                             pbHeaderProgress.setVisibility(View.GONE);
+                        } else {
+                            onFailure(call, null);
                         }
                     }
                 });

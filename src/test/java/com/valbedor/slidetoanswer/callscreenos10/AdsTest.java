@@ -253,7 +253,7 @@ public class AdsTest {
         GiftAdsActivity activity = Robolectric.buildActivity(GiftAdsActivity.class).setup().get();
         awaitCalls();
         assertEquals(0, ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.pbHeaderProgress).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.pbHeaderProgress).getVisibility());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -78,8 +79,8 @@ public class FragmentAds extends Fragment {
         recyclerView.setLayoutManager(recyclerViewLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        // Shown until a response with a non-null result arrives. It is hidden only after the
-        // adapter is set.
+        // Shown until a response with a non-null result arrives and the adapter is set, or a
+        // failure message is shown.
         pbHeaderProgress.setVisibility(View.VISIBLE);
 
         // The request sends the stored token, the category, this app's package name and the fixed
@@ -89,7 +90,7 @@ public class FragmentAds extends Fragment {
                 .enqueue(new Callback<Ad>() {
             @Override
             public void onResponse(Call<Ad> call, Response<Ad> response) {
-                if (response.body() != null) {
+                if (response.body() != null && response.body().getData() != null) {
                     // The click listener indexes this field, so positions always refer to the list
                     // the adapter was built from.
                     adData = response.body().getData();
@@ -112,12 +113,15 @@ public class FragmentAds extends Fragment {
                         }
                     }));
                     pbHeaderProgress.setVisibility(View.GONE);
+                } else {
+                    onFailure(call, null);
                 }
             }
 
-            // Failures change nothing, so the progress bar stays visible.
             @Override
             public void onFailure(Call<Ad> call, Throwable t) {
+                pbHeaderProgress.setVisibility(View.GONE);
+                Toast.makeText(activity, "Connectivity issue with server please try again after some time", Toast.LENGTH_LONG).show();
             }
         });
 
