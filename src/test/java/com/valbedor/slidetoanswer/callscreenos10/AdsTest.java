@@ -29,11 +29,7 @@ import com.valbedor.slidetoanswer.callscreenos10.fragments.FragmentAds;
 import com.valbedor.slidetoanswer.callscreenos10.fragments.MainOneFragment;
 import com.valbedor.slidetoanswer.callscreenos10.phone.PhoneHost;
 import com.valbedor.slidetoanswer.callscreenos10.phone.StubServer;
-import com.valbedor.slidetoanswer.callscreenos10.util.ApiClientAds;
 import com.valbedor.slidetoanswer.callscreenos10.util.Preferences;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,13 +69,6 @@ public class AdsTest {
         return ReflectionHelpers.getStaticField(BillingProcessor.class, "OWNED");
     }
 
-    /** Runs the main looper until the ad client's calls have ended and their callbacks ran. */
-    private void awaitCalls() {
-        Dispatcher d = ((OkHttpClient) ApiClientAds.getAdClient(context).callFactory()).dispatcher();
-        assertTrue(PhoneHost.runUntil(() -> d.runningCallsCount() + d.queuedCallsCount() == 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -114,9 +103,9 @@ public class AdsTest {
     @Test
     public void moreAppsPagesKeepTheirTypeWhenRecreated() {
         ActivityController<GiftAdsActivity> controller = Robolectric.buildActivity(GiftAdsActivity.class).setup();
-        awaitCalls();
+        Screens.awaitAdCalls();
         controller.recreate();
-        awaitCalls();
+        Screens.awaitAdCalls();
         RecyclerView list = ((FragmentAds) controller.get().getSupportFragmentManager().getFragments().get(0))
                 .getView().findViewById(R.id.recycler_view);
         assertTrue(PhoneHost.runUntil(() -> list.getAdapter() != null && list.getChildCount() > 0));
@@ -137,7 +126,7 @@ public class AdsTest {
 
         activity.findViewById(R.id.btnInstall).performClick();
         assertNull(nextStarted());
-        awaitCalls();
+        Screens.awaitAdCalls();
         assertEquals(1, server.clicks("4"));
         assertEquals("market://details?id=com.example.puzzle", nextStarted().getDataString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -145,7 +134,7 @@ public class AdsTest {
         // unreachable server: the dialog only closes
         server.stop();
         activity.findViewById(R.id.btnInstall).performClick();
-        awaitCalls();
+        Screens.awaitAdCalls();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(nextStarted());
     }
@@ -251,7 +240,7 @@ public class AdsTest {
     public void giftAdsShowsNoTabsWhenTheServerRefuses() {
         Preferences.setTocken(context, "wrong");
         GiftAdsActivity activity = Robolectric.buildActivity(GiftAdsActivity.class).setup().get();
-        awaitCalls();
+        Screens.awaitAdCalls();
         assertEquals(0, ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount());
         assertEquals(View.GONE, activity.findViewById(R.id.pbHeaderProgress).getVisibility());
     }

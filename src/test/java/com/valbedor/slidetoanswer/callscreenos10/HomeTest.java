@@ -36,11 +36,7 @@ import com.valbedor.slidetoanswer.callscreenos10.phone.PhoneHost;
 import com.valbedor.slidetoanswer.callscreenos10.phone.PhoneProviders;
 import com.valbedor.slidetoanswer.callscreenos10.phone.StubServer;
 import com.valbedor.slidetoanswer.callscreenos10.services.OutService;
-import com.valbedor.slidetoanswer.callscreenos10.util.ApiClientAds;
 import com.valbedor.slidetoanswer.callscreenos10.util.Preferences;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -355,13 +351,6 @@ public class HomeTest {
         return ((JsonObject) ReflectionHelpers.getField(server, "data")).getAsJsonArray("ads").get(index).getAsJsonObject();
     }
 
-    /** Runs the main looper until the ad client's calls have ended and their callbacks ran. */
-    private void awaitAds() {
-        Dispatcher calls = ((OkHttpClient) ApiClientAds.getAdClient(context).callFactory()).dispatcher();
-        assertTrue(PhoneHost.runUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0));
-        PhoneHost.runUntil(() -> true);
-    }
-
     @Test
     public void serverAppWithoutTypeOpensItsOwnStorePage() {
         servedAd(7).remove("AdTypeID");
@@ -376,13 +365,13 @@ public class HomeTest {
         JsonObject weather = servedAd(8);
         weather.remove("AdIcon");
         MainActivity home = home();
-        awaitAds();
+        Screens.awaitAdCalls();
         assertEquals("Weather Now", text(grid(home, MainOneFragment.class).getChildAt(5), R.id.txt_grid_item));
         assertEquals(9, tap(home, grid(home, MainOneFragment.class), 5).getIntExtra("AdID", 0));
 
         weather.addProperty("Enable", "0");
         MainActivity other = home();
-        awaitAds();
+        Screens.awaitAdCalls();
         assertStore("com.valbedor.dialer.vault", tap(other, grid(other, MainOneFragment.class), 5));
     }
 
@@ -390,13 +379,13 @@ public class HomeTest {
     public void refusedTokenOrStoppedServerKeepsBuiltInsAndEndsThemeWait() {
         Preferences.setTocken(context, "refused");
         MainActivity home = home();
-        awaitAds();
+        Screens.awaitAdCalls();
         assertEquals(3, grid(home, MainTwoFragment.class).getAdapter().getCount());
         assertStore("com.valbedor.dialer.vault", tap(home, grid(home, MainOneFragment.class), 5));
         // the dialer's More tab likewise, also when its view is made again
         DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
         dialer.findViewById(R.id.voice_main).performClick();
-        awaitAds();
+        Screens.awaitAdCalls();
         android.app.Fragment more = dialer.getFragmentManager().findFragmentById(R.id.content_frame);
         dialer.getFragmentManager().beginTransaction().detach(more).commitNow();
         dialer.getFragmentManager().beginTransaction().attach(more).commitNow();

@@ -1,6 +1,7 @@
 package com.valbedor.slidetoanswer.callscreenos10;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,8 +19,12 @@ import androidx.fragment.app.Fragment;
 
 import com.valbedor.slidetoanswer.callscreenos10.phone.PhoneHost;
 import com.valbedor.slidetoanswer.callscreenos10.services.InService;
+import com.valbedor.slidetoanswer.callscreenos10.util.ApiClientAds;
 
 import java.io.ByteArrayOutputStream;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -66,6 +71,13 @@ final class Screens {
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
         if (started != null) assertEquals(InService.class.getName(), started.getComponent().getClassName());
         return started;
+    }
+
+    /** Runs the main looper until the ad client's calls have ended and their callbacks ran. */
+    static void awaitAdCalls() {
+        Dispatcher d = ((OkHttpClient) ApiClientAds.getAdClient(RuntimeEnvironment.getApplication()).callFactory()).dispatcher();
+        assertTrue(PhoneHost.runUntil(() -> d.runningCallsCount() + d.queuedCallsCount() == 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A 4 x 4 PNG, as a contact's photo. */
