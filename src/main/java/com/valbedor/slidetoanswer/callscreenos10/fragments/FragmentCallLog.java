@@ -28,6 +28,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
@@ -87,7 +89,7 @@ public class FragmentCallLog extends Fragment implements AdapterView.OnItemClick
         Uri uri = Uri.parse("tel:" + Uri.encode(number.toString()));
         // ACTION_CALL dials without user confirmation, so it needs the CALL_PHONE permission.
         // Without it, a toast is shown and nothing is dialled.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
         {
             Toast.makeText(getActivity(), "Call phone permission is not granted", Toast.LENGTH_SHORT).show();
             return;
@@ -149,7 +151,7 @@ public class FragmentCallLog extends Fragment implements AdapterView.OnItemClick
                                 String callID = cursor.getString(0);
                                 // Unless the check returns PERMISSION_GRANTED, the row is kept and
                                 // no message is shown.
-                                if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CALL_LOG) != PackageManager.PERMISSION_GRANTED)
+                                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CALL_LOG) != PackageManager.PERMISSION_GRANTED)
                                 {
                                     return false;
                                 }
@@ -249,7 +251,7 @@ public class FragmentCallLog extends Fragment implements AdapterView.OnItemClick
                     public void onClick(DialogInterface dialog, int which)
                     {
                         // Without WRITE_CALL_LOG, a toast is shown and the log stays unchanged.
-                        if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CALL_LOG) != PackageManager.PERMISSION_GRANTED)
+                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CALL_LOG) != PackageManager.PERMISSION_GRANTED)
                         {
                             Toast.makeText(getActivity(), "Permission not granted for clear call log",
                                     Toast.LENGTH_SHORT).show();

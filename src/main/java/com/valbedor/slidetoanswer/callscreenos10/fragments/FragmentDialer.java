@@ -44,6 +44,8 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import com.valbedor.slidetoanswer.callscreenos10.ContactDetailsActivity;
 import com.valbedor.slidetoanswer.callscreenos10.ContactPickActivity;
 import com.valbedor.slidetoanswer.callscreenos10.R;
@@ -236,11 +238,11 @@ public class FragmentDialer extends Fragment implements View.OnClickListener, Te
                 .getString(AllData.SPEED_DIAL_SLOT + requestSlot, null);
 
         // if slot is empty start wizard for pick a contact
-        com.google.android.material.dialog.MaterialAlertDialogBuilder dialogBuilder;
+        MaterialAlertDialogBuilder dialogBuilder;
         // No number is stored for this slot yet. Set opens ContactPickActivity, and its result
         // comes back in onActivityResult.
         if (phoneNumber == null) {
-            dialogBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getActivity());
+            dialogBuilder = new MaterialAlertDialogBuilder(getActivity());
             dialogBuilder.setTitle("Speed Dial");
             dialogBuilder.setMessage("Set speed dial number");
             dialogBuilder.setPositiveButton("Set",
@@ -264,7 +266,7 @@ public class FragmentDialer extends Fragment implements View.OnClickListener, Te
             return false;
         } else {
 
-            dialogBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getActivity());
+            dialogBuilder = new MaterialAlertDialogBuilder(getActivity());
             dialogBuilder.setTitle("Speed Dial");
             dialogBuilder.setMessage("Speed dial for " + phoneNumber);
             dialogBuilder.setNegativeButton("Edit", new DialogInterface.OnClickListener() {

@@ -33,6 +33,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.valbedor.slidetoanswer.callscreenos10.ContactPickActivity;
@@ -87,7 +88,7 @@ public class Fragment_Favourite extends Fragment implements LoaderManager.Loader
 		
 		SwipeMenuCreator Creator = new SwipeMenuCreator() {
             @Override
-            public void create(com.baoyz.swipemenulistview.SwipeMenu menu) {
+            public void create(SwipeMenu menu) {
                 // create "delete" item
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getActivity().getApplicationContext());
@@ -106,7 +107,7 @@ public class Fragment_Favourite extends Fragment implements LoaderManager.Loader
         
 		contactList.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean onMenuItemClick(int position, com.baoyz.swipemenulistview.SwipeMenu menu, int index) {
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 switch (index) {
                 // Index 0 is the only item, the Delete item added by the menu creator.
                 case 0:

@@ -156,7 +156,7 @@ public class Fragment_contact extends Fragment implements LoaderManager.LoaderCa
 	}
     
     @Override
-	public android.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
     	// Without a search term, list all contacts
         
     	Uri baseUri;

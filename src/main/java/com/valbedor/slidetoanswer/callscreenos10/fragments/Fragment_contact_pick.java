@@ -140,7 +140,7 @@ public class Fragment_contact_pick extends Fragment implements LoaderManager.Loa
 	}
     
     @Override
-	public android.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
     	// Without a search term, list all contacts
         
     	Uri baseUri;

@@ -128,7 +128,7 @@ public class BroadcastRececiverForCall extends BroadcastReceiver {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Without the overlay permission the call screen cannot be drawn. Only a
                         // toast is shown and no service starts.
-                        if (!android.provider.Settings.canDrawOverlays(context)) {
+                        if (!Settings.canDrawOverlays(context)) {
                             Toast.makeText(context, "Please allow draw over application permission for call screen", Toast.LENGTH_LONG).show();
                         } else {
                             try {
