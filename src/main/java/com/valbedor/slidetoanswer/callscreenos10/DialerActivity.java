@@ -185,7 +185,7 @@ public class DialerActivity extends AppCompatActivity  implements View.OnClickLi
         setContentView(R.layout.activity_dialer);
 
         main_footer = (RelativeLayout) findViewById(R.id.main_footer);
-        view_setting = (View) findViewById(R.id.view_setting);
+        view_setting = findViewById(R.id.view_setting);
 
         RelativeLayout fav_layout = (RelativeLayout) findViewById(R.id.fav_main);
         RelativeLayout rec_layout = (RelativeLayout) findViewById(R.id.rec_main);

@@ -54,8 +54,8 @@ public class EnchantedPagerAdapter extends EnchantedViewPagerAdapter {
 	@Override
 	public int getItemPosition(Object object)
 	{
-		// POSITION_NONE: pages are always recreated on data change
-		return -2;
+		// pages are always recreated on data change
+		return POSITION_NONE;
 	}
 	
 	@Override

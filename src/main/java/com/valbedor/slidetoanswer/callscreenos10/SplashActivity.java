@@ -19,6 +19,8 @@ import com.valbedor.slidetoanswer.callscreenos10.util.Preferences;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.button.MaterialButton;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 /**
@@ -30,8 +32,12 @@ public class SplashActivity extends AppCompatActivity {
     private ProgressBar splashProgress;
     private TextView txtSplashProgress;
     private MaterialButton btnRetry;
-    private com.google.firebase.remoteconfig.FirebaseRemoteConfig mFirebaseRemoteConfig;
+    private FirebaseRemoteConfig mFirebaseRemoteConfig;
     private Boolean isPurchsed = false;
+    private static final int IMMERSIVE_FULLSCREEN = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
     /**
      * A billing error goes straight on to MainActivity. onBillingInitialized navigates only when
@@ -98,7 +104,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void getRemoteData() {
         setMessageToTextview("fetching data from remote server..");
-        mFirebaseRemoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder configBuilder = new FirebaseRemoteConfigSettings.Builder();
         configBuilder.setDeveloperModeEnabled(false);
         FirebaseRemoteConfigSettings configSettings = configBuilder.build();
@@ -139,22 +145,20 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        int SDK_INT = Build.VERSION.SDK_INT;
-
         FirebaseApp.initializeApp(getApplicationContext());
-        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(getString(R.string.app_name_short));
+        FirebaseMessaging.getInstance().subscribeToTopic(getString(R.string.app_name_short));
 
         // These flags are applied only on API 19 and up. Older versions get only the
         // FLAG_FULLSCREEN window flag below.
-        if (SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Immersive fullscreen, re-applied whenever the system bars come back
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            getWindow().getDecorView().setSystemUiVisibility(IMMERSIVE_FULLSCREEN);
             final View decorView = getWindow().getDecorView();
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
-                    if ((visibility & 4) == 0) {
-                        decorView.setSystemUiVisibility(5894);
+                    if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+                        decorView.setSystemUiVisibility(IMMERSIVE_FULLSCREEN);
                     }
                 }
             });

@@ -53,7 +53,7 @@ public class ViewBackgroundActivity extends AppCompatActivity {
             // The default wp_0 is set directly, and any other drawable goes through the Glide
             // loader.
             if (getIntent().getIntExtra("ImageID", R.drawable.wp_0) != R.drawable.wp_0) {
-                Glide.with(getApplicationContext()).load(Integer.valueOf(getIntent().getIntExtra("ImageID", R.drawable.wp_0))).apply(new RequestOptions().skipMemoryCache(false)).into(imgPreview);
+                Glide.with(getApplicationContext()).load(getIntent().getIntExtra("ImageID", R.drawable.wp_0)).apply(new RequestOptions().skipMemoryCache(false)).into(imgPreview);
             } else {
                 imgPreview.setImageResource(getIntent().getIntExtra("ImageID", R.drawable.wp_0));
             }

@@ -146,7 +146,7 @@ public class OutService extends Service implements View.OnClickListener, View.On
                                 .into(img_background);
 
                     } else {
-                        int choose_app_background = context.getSharedPreferences(AllData.MAIN_PREFS, 0).getInt(AllData.CHOOSE_APP_BACKGROUND, R.drawable.wp_0);
+                        int choose_app_background = context.getSharedPreferences(AllData.MAIN_PREFS, Context.MODE_PRIVATE).getInt(AllData.CHOOSE_APP_BACKGROUND, R.drawable.wp_0);
 
                         // The default wallpaper is set directly. Other saved choices are loaded
                         // through Glide.
@@ -154,7 +154,7 @@ public class OutService extends Service implements View.OnClickListener, View.On
                             img_background.setImageResource(choose_app_background);
                         else {
                             Glide.with(context)
-                                    .load(Integer.valueOf(choose_app_background))
+                                    .load(choose_app_background)
                                     .apply(new RequestOptions().skipMemoryCache(false))
                                     .into(img_background);
                         }

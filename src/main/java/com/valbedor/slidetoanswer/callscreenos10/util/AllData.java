@@ -60,13 +60,9 @@ public class AllData {
    public static boolean HaveNetworkConnection(Context context) {
       boolean wifiConnected = false;
       boolean mobileConnected = false;
-      // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-      ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
-      NetworkInfo[] allNetworkInfo;
-      int count = (allNetworkInfo = connectivityManager.getAllNetworkInfo()).length;
+      ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-      for (int index = 0; index < count; ++index) {
-         NetworkInfo info = allNetworkInfo[index];
+      for (NetworkInfo info : connectivityManager.getAllNetworkInfo()) {
          if (info.getTypeName().equalsIgnoreCase("WIFI") && info.isConnected()) {
             wifiConnected = true;
          }
