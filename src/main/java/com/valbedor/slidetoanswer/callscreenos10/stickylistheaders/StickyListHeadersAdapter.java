@@ -8,7 +8,7 @@ import android.widget.ListAdapter;
  * Adds a header id and a header view per item position to a ListAdapter.
  */
 public interface StickyListHeadersAdapter extends ListAdapter {
-    long getHeaderId(int i2);
+    long getHeaderId(int position);
 
-    View getHeaderView(int i2, View view, ViewGroup viewGroup);
+    View getHeaderView(int position, View convertView, ViewGroup parent);
 }

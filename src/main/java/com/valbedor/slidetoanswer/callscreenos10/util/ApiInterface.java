@@ -16,15 +16,15 @@ import retrofit2.http.Field;
 public interface ApiInterface {
     @FormUrlEncoded
     @POST("getNewThemes/")
-    Call<Theme> getThemes(@Field("token") String str, @Field("package") String str2, @Field("limit") String str3);
+    Call<Theme> getThemes(@Field("token") String token, @Field("package") String packageName, @Field("limit") String limit);
 
     @FormUrlEncoded
     @POST("getadstype/")
-    Call<AdType> GetAdsType(@Field("token") String str);
+    Call<AdType> GetAdsType(@Field("token") String token);
 
     @FormUrlEncoded
     @POST("getads/")
-    Call<Ad> getAds(@Field("token") String str, @Field("adType") String str2, @Field("package") String str3, @Field("limit") String str4);
+    Call<Ad> getAds(@Field("token") String token, @Field("adType") String adType, @Field("package") String packageName, @Field("limit") String limit);
 
     /**
      * Unlike getAds, it takes only a token and an ad id, yet it is declared with the same Ad
@@ -32,5 +32,5 @@ public interface ApiInterface {
      */
     @FormUrlEncoded
     @POST("countads/")
-    Call<Ad> setCount(@Field("token") String str, @Field("adid") String str2);
+    Call<Ad> setCount(@Field("token") String token, @Field("adid") String adId);
 }
