@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: the dialer's contacts, recents, favourites and more tabs, contact details and the picker. */
+/** The dialer's contacts, recents, favourites and more tabs, contact details and the picker. */
 @RunWith(RobolectricTestRunner.class)
 public class DialerListsTest {
     private Context context;
@@ -199,7 +199,7 @@ public class DialerListsTest {
     public void nameLoaderAnswersARequestMadeAsSoonAsItIsBuilt() {
         PhoneProviders.addContact(context, "Ann", "111", false);
         String[] name = new String[1];
-        new AsyncContactNameLoader(context, "Unknown").loadDrawableForContact("111", (found, number) -> name[0] = found);
+        new AsyncContactNameLoader(context, "Unknown").loadNameForNumber("111", (found, number) -> name[0] = found);
         assertTrue(PhoneHost.runUntil(() -> "Ann".equals(name[0])));
     }
 

@@ -117,10 +117,10 @@ public class CallLogAdapter extends GroupingCursorAdapter {
 
         // The returned name is shown at once. The callback may replace it later, but only while
         // the tag still matches.
-        String name = mAsyncContactNameLoader.loadDrawableForContact(number, new AsyncContactNameLoader.ImageCallback() {
+        String name = mAsyncContactNameLoader.loadNameForNumber(number, new AsyncContactNameLoader.NameCallback() {
 
             @Override
-            public void imageLoaded(String name, String number) {
+            public void nameLoaded(String name, String number) {
                 if (number.equals(viewCache.contactName.getTag())) {
                     viewCache.contactName.setText(name);
                 }

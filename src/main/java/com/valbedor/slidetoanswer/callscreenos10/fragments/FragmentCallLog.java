@@ -54,7 +54,7 @@ public class FragmentCallLog extends Fragment implements AdapterView.OnItemClick
     private TextView txt_edit, txt_clear;
     private QueryHandler mQueryHandler;
     private CallLogAdapter mCallLogAdapter;
-    private AsyncContactNameLoader mAsyncContactImageLoader;
+    private AsyncContactNameLoader mAsyncContactNameLoader;
     private AlertDialog.Builder alert_ask_clear;
 
     /**
@@ -107,7 +107,7 @@ public class FragmentCallLog extends Fragment implements AdapterView.OnItemClick
         SegmentedGroup GroupType = rootView.findViewById(R.id.GroupType);
         txt_edit = rootView.findViewById(R.id.txt_call_log_edit);
         txt_clear = rootView.findViewById(R.id.txt_call_log_clear);
-        mAsyncContactImageLoader = new AsyncContactNameLoader(getActivity(), "Unknown");
+        mAsyncContactNameLoader = new AsyncContactNameLoader(getActivity(), "Unknown");
         GroupAll = rootView.findViewById(R.id.GroupAll);
         CallLogList.setOnItemClickListener(this);
 
@@ -171,7 +171,7 @@ public class FragmentCallLog extends Fragment implements AdapterView.OnItemClick
         // This starts with a null cursor. The field must be assigned before a query result
         // arrives, because onQueryComplete writes the cursor into whatever mCallLogAdapter holds
         // then.
-        mCallLogAdapter = new CallLogAdapter(getActivity(), null, mAsyncContactImageLoader, 0);
+        mCallLogAdapter = new CallLogAdapter(getActivity(), null, mAsyncContactNameLoader, 0);
 
         mQueryHandler.getCallLog();
         CallLogList.setAdapter(mCallLogAdapter);
@@ -193,12 +193,12 @@ public class FragmentCallLog extends Fragment implements AdapterView.OnItemClick
                 // before the query starts so the result lands in this new adapter.
                 if (checkedId == R.id.GroupAll)
                 {
-                    mCallLogAdapter = new CallLogAdapter(getActivity(), null, mAsyncContactImageLoader, 0);
+                    mCallLogAdapter = new CallLogAdapter(getActivity(), null, mAsyncContactNameLoader, 0);
                     mQueryHandler.getCallLog();
                 }
                 else
                 {
-                    mCallLogAdapter = new CallLogAdapter(getActivity(), null, mAsyncContactImageLoader, 0);
+                    mCallLogAdapter = new CallLogAdapter(getActivity(), null, mAsyncContactNameLoader, 0);
                     mQueryHandler.getMissedCallLog();
                 }
                 CallLogList.setAdapter(mCallLogAdapter);
@@ -214,7 +214,7 @@ public class FragmentCallLog extends Fragment implements AdapterView.OnItemClick
                 // enters edit mode, passing 1 to the adapter. The current filter picks the query.
                 if (txt_edit.getText().toString().equalsIgnoreCase("Edit"))
                 {
-                    mCallLogAdapter = new CallLogAdapter(getActivity(), null, mAsyncContactImageLoader, 1);
+                    mCallLogAdapter = new CallLogAdapter(getActivity(), null, mAsyncContactNameLoader, 1);
                     if (GroupAll.isChecked())
                         mQueryHandler.getCallLog();
                     else
@@ -227,7 +227,7 @@ public class FragmentCallLog extends Fragment implements AdapterView.OnItemClick
                     // Leaving edit mode rebuilds the adapter with 0 and requeries the same filter.
                     txt_clear.setVisibility(View.GONE);
                     txt_edit.setText("Edit");
-                    mCallLogAdapter = new CallLogAdapter(getActivity(), null, mAsyncContactImageLoader, 0);
+                    mCallLogAdapter = new CallLogAdapter(getActivity(), null, mAsyncContactNameLoader, 0);
                     if (GroupAll.isChecked())
                         mQueryHandler.getCallLog();
                     else
@@ -289,7 +289,7 @@ public class FragmentCallLog extends Fragment implements AdapterView.OnItemClick
     public void onDestroyView()
     {
         // Each view builds its own name loader, so the loader's worker thread ends with the view.
-        mAsyncContactImageLoader.quit();
+        mAsyncContactNameLoader.quit();
         super.onDestroyView();
     }
 

@@ -25,31 +25,30 @@ import java.util.HashMap;
 public class AsyncContactNameLoader {
     private Context mContext;
     private Handler mHandler;
-    private final HashMap<String, SoftReference<String>> mImageCache;
+    private final HashMap<String, SoftReference<String>> mNameCache;
     private String mDefaultName;
 
-    private static final int IMAGECACHE_INITIAL_CAPACITY = 256;
+    private static final int NAMECACHE_INITIAL_CAPACITY = 256;
 
-    public interface ImageCallback {
-        public void imageLoaded(String imageDrawable, String lookupKey);
+    public interface NameCallback {
+        public void nameLoaded(String name, String number);
     }
 
     public AsyncContactNameLoader(Context context, String defname) {
         mContext = context;
         mDefaultName = defname;
-        mImageCache = new java.util.HashMap<String, SoftReference<String>>(
-                IMAGECACHE_INITIAL_CAPACITY);
+        mNameCache = new HashMap<String, SoftReference<String>>(
+                NAMECACHE_INITIAL_CAPACITY);
         // The no-argument Handler binds to the current thread's looper, so the constructor must
         // run on a looper thread; cache writes and callbacks run there.
         mHandler = new Handler();
-        mBackgroundImageLoader.start();
+        mBackgroundNameLoader.start();
         // getLooper waits until the thread has its looper, so requests can be posted at once.
-        mBackgroundImageLoader.mHandler = new Handler(mBackgroundImageLoader.getLooper());
+        mBackgroundNameLoader.mHandler = new Handler(mBackgroundNameLoader.getLooper());
     }
 
-    private String getContactName(String lookupKey) {
-        String mPhoneNumber = lookupKey;
-        String mCalledNumber = "";
+    private String getContactName(String number) {
+        String contactName = "";
         if (ContextCompat.checkSelfPermission(mContext,
                 Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -64,7 +63,7 @@ public class AsyncContactNameLoader {
             return mDefaultName;
         }
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
-                Uri.encode(mPhoneNumber));
+                Uri.encode(number));
         ContentResolver cr = mContext.getContentResolver();
         String[] projection = new String[]{
                 ContactsContract.PhoneLookup.DISPLAY_NAME
@@ -74,43 +73,42 @@ public class AsyncContactNameLoader {
                 null);
         // No cursor or no matching row yields "Unknown" rather than the number.
         if (cursor != null && cursor.moveToFirst()) {
-            mCalledNumber = cursor.getString(0);
+            contactName = cursor.getString(0);
         } else {
-            mCalledNumber = "Unknown";
+            contactName = "Unknown";
         }
         if (cursor != null) {
             cursor.close();
         }
 
-        return mCalledNumber;
+        return contactName;
 
     }
 
-    public String loadDrawableForContact(String lookupKey, final ImageCallback imageCallback) {
-        String bitmap = null;
-        final String lokup = lookupKey;
+    public String loadNameForNumber(String number, final NameCallback nameCallback) {
+        String name = null;
         // A soft reference may be cleared under memory pressure; a cleared entry triggers a fresh
         // lookup.
-        SoftReference<String> softReference = mImageCache.get(lookupKey);
+        SoftReference<String> softReference = mNameCache.get(number);
         if (softReference != null) {
-            bitmap = softReference.get();
+            name = softReference.get();
         }
 
-        if (bitmap != null) {
-            return bitmap;
+        if (name != null) {
+            return name;
         }
         // Front-of-queue posting makes the newest request run before ones already waiting.
-        mBackgroundImageLoader.mHandler.postAtFrontOfQueue(new Runnable() {
+        mBackgroundNameLoader.mHandler.postAtFrontOfQueue(new Runnable() {
 
             @Override
             public void run() {
-                final String imagebitmap = getContactName(lokup);
+                final String contactName = getContactName(number);
 
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mImageCache.put(lokup, new SoftReference<String>(imagebitmap));
-                        imageCallback.imageLoaded(imagebitmap, lokup);
+                        mNameCache.put(number, new SoftReference<String>(contactName));
+                        nameCallback.nameLoaded(contactName, number);
                     }
                 });
 
@@ -122,17 +120,17 @@ public class AsyncContactNameLoader {
 
     // Ends the worker thread; the owner calls it once its list is gone.
     public void quit() {
-        mBackgroundImageLoader.quit();
+        mBackgroundNameLoader.quit();
     }
 
     // Worker thread with its own looper on which contact lookups run.
-    private class BackgroundImageLoader extends HandlerThread {
+    private class BackgroundNameLoader extends HandlerThread {
         Handler mHandler;
 
-        BackgroundImageLoader() {
+        BackgroundNameLoader() {
             super("AsyncContactNameLoader");
         }
     }
 
-    BackgroundImageLoader mBackgroundImageLoader = new BackgroundImageLoader();
+    BackgroundNameLoader mBackgroundNameLoader = new BackgroundNameLoader();
 }
