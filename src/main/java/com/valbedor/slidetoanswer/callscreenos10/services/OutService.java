@@ -49,7 +49,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class OutService extends Service implements View.OnClickListener, View.OnKeyListener {
-    private View root, root1;
+    private View root, rootBack;
     private Boolean mBakcpress = false;
     private Boolean mNumberFormt = false;
     private RelativeLayout ic_btn_mute_border, ic_btn_speaker_border, TapToBackLayout;
@@ -72,16 +72,10 @@ public class OutService extends Service implements View.OnClickListener, View.On
         // Input shorter than 10 characters makes an insert index negative, and null input throws.
         // Both are caught and the input comes back unchanged.
         try {
-            int i = 4;
             StringBuilder stringBuilder = new StringBuilder(s);
-            stringBuilder.insert(s.length() - i, "-");
-            String setText = stringBuilder.toString();
-            i = stringBuilder.length() - 8;
-            stringBuilder = new StringBuilder(setText);
-            stringBuilder.insert(i, ")");
-            i = stringBuilder.length() - 12;
-            stringBuilder = new StringBuilder(stringBuilder.toString());
-            stringBuilder.insert(i, "(");
+            stringBuilder.insert(s.length() - 4, "-");
+            stringBuilder.insert(stringBuilder.length() - 8, ")");
+            stringBuilder.insert(stringBuilder.length() - 12, "(");
             return stringBuilder.toString();
         } catch (Exception ignore) {
             ignore.printStackTrace();
@@ -122,7 +116,6 @@ public class OutService extends Service implements View.OnClickListener, View.On
             Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(Outgoing_Number));
             Cursor cursor = context.getContentResolver().query(uri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                cursor.moveToFirst();
                 contactID = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup._ID));
             }
             if (cursor != null) {
@@ -181,16 +174,16 @@ public class OutService extends Service implements View.OnClickListener, View.On
     public void finish() {
 
         if (isBack) {
-            if (root1 != null && mWindowManager != null) {
-                mWindowManager.removeView(root1);
-                root1 = null;
+            if (rootBack != null && mWindowManager != null) {
+                mWindowManager.removeView(rootBack);
+                rootBack = null;
                 root = null;
             }
         } else {
             if (root != null && mWindowManager != null) {
                 mWindowManager.removeView(root);
                 root = null;
-                root1 = null;
+                rootBack = null;
             }
         }
     }
@@ -361,7 +354,7 @@ public class OutService extends Service implements View.OnClickListener, View.On
             case R.id.TapToBackLayout:
                 TapToBackLayout.setVisibility(View.GONE);
                 mWindowManager.addView(root, mLayoutParams);
-                mWindowManager.removeView(root1);
+                mWindowManager.removeView(rootBack);
                 isBack = false;
                 break;
 
@@ -373,7 +366,7 @@ public class OutService extends Service implements View.OnClickListener, View.On
                 // here.
                 TapToBackLayout.setVisibility(View.VISIBLE);
                 mWindowManager.removeView(root);
-                mWindowManager.addView(root1, mLayoutParams_back);
+                mWindowManager.addView(rootBack, mLayoutParams_back);
                 isBack = true;
                 break;
         }
@@ -461,7 +454,7 @@ public class OutService extends Service implements View.OnClickListener, View.On
 
         LayoutInflater inflater = LayoutInflater.from(this);
         root = inflater.inflate(R.layout.activity_outgoing_layout, null);
-        root1 = inflater.inflate(R.layout.activity_outgoing_layout_back, null);
+        rootBack = inflater.inflate(R.layout.activity_outgoing_layout_back, null);
 
         // The main view must be focusable to receive the BACK key in onKey.
         root.setOnKeyListener(this);
@@ -477,7 +470,7 @@ public class OutService extends Service implements View.OnClickListener, View.On
         img_background = root.findViewById(R.id.img_background);
         RelativeLayout btn_mute = root.findViewById(R.id.btn_mute);
         RelativeLayout btn_speaker = root.findViewById(R.id.btn_speaker);
-        TapToBackLayout = root1.findViewById(R.id.TapToBackLayout);
+        TapToBackLayout = rootBack.findViewById(R.id.TapToBackLayout);
         txt_sec = root.findViewById(R.id.txt_contact_sec);
         txt_outgoing_number = root.findViewById(R.id.txt_contact_number);
         txt_outgoing_name = root.findViewById(R.id.txt_contact_name);
@@ -493,7 +486,6 @@ public class OutService extends Service implements View.OnClickListener, View.On
         txt_outgoing_number.setTypeface(typeface);
         txt_outgoing_name.setTypeface(typeface);
 
-        btn_call_decline.setOnClickListener(this);
         btn_call_decline.setOnClickListener(this);
         btn_speaker.setOnClickListener(this);
         btn_mute.setOnClickListener(this);
