@@ -63,10 +63,9 @@ public class FragmentCallLog extends Fragment implements AdapterView.OnItemClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        // The adapter item is the Cursor positioned at the tapped row. Index 1 is the second
-        // column of CallLogAdapter.PROJECTION.
+        // The adapter item is the Cursor positioned at the tapped row.
         Cursor cursor = (Cursor) mCallLogAdapter.getItem(position);
-        String number = cursor.getString(1);
+        String number = cursor.getString(CallLogAdapter.COLUMN_NUMBER);
 
         // An empty number or "-1" does nothing.
         if (!TextUtils.isEmpty(number) && !TextUtils.equals("-1", number))

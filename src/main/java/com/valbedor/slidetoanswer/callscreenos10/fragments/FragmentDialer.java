@@ -814,9 +814,8 @@ public class FragmentDialer extends Fragment implements View.OnClickListener, Te
         // arrives later from the lookup query in QueryHandler.
         if (cursor.moveToFirst()) {
 
-            // columns 1 and 2 of the projection are the lookup key and the display name
-            String name = cursor.getString(2);
-            String lookupKey = cursor.getString(1);
+            String name = cursor.getString(AdapterDialerContactList.COLUMN_DISPLAY_NAME);
+            String lookupKey = cursor.getString(AdapterDialerContactList.COLUMN_LOOKUP_KEY);
             mQueryHandler.getContactNumber(lookupKey);
             txt_dial_contact_name.setText(name == null ? "" : name.trim());
 

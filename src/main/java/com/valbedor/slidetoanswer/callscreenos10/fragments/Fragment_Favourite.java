@@ -79,9 +79,8 @@ public class Fragment_Favourite extends Fragment implements LoaderManager.Loader
 				
 				Cursor mCursor = mContactsAdapter.getCursor();
 				mCursor.moveToPosition(position);
-				// Column 1 of the projection is LOOKUP_KEY, so the phone query matches by lookup
-				// key, not by row id.
-				callContactAndFinish(mCursor.getString(1));
+				// The phone query matches by lookup key, not by row id.
+				callContactAndFinish(mCursor.getString(AdapterFavouriteList.COLUMN_LOOKUP_KEY));
 			
 			}
 		});
